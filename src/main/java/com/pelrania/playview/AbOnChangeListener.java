@@ -1,0 +1,8 @@
+package com.pelrania.playview;
+
+public  interface AbOnChangeListener {
+
+	public void onChange(int position);
+
+	
+}

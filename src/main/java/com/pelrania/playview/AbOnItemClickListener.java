@@ -1,0 +1,7 @@
+package com.pelrania.playview;
+
+public  interface AbOnItemClickListener {
+
+	public void onClick(int position);
+
+}
