@@ -1,0 +1,16 @@
+/*
+ * Stand-in for ShareSDK's Twitter platform: signs in only with a test account (see Platform).
+ */
+package cn.sharesdk.twitter;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class Twitter extends Platform {
+	public static final String NAME = "Twitter";
+
+	public Twitter(Context context) {
+		super(context, NAME);
+	}
+}
