@@ -104,8 +104,9 @@ public class AppointmentEdtiorActivity extends BaseImageLoaderFragmentActivity i
 	
 	/**
 	 * mInfo.time must hold a date and a time separated by one space, with '-' inside the date and
-	 * ':' inside the time. For example, "2020-3-8 9:05" gives year 2020, month 3, day 8, hour 9
-	 * and minute 5. A missing extra, a missing part or a non-numeric part throws here.
+	 * ':' inside the time. For example, "2020-3-8 9:05" gives year 2020, month 2 (0-based, as the
+	 * picker gives it), day 8, hour 9 and minute 5. A missing extra, a missing part or a
+	 * non-numeric part throws here.
 	 */
 	private void initView() {
 		mInfo = (AppointmentInfo) getIntent().getExtras().getSerializable("detail");
@@ -117,7 +118,7 @@ public class AppointmentEdtiorActivity extends BaseImageLoaderFragmentActivity i
 		String[] tempData = dateTime[0].split("-");
 		String[] tempTime = dateTime[1].split(":");
 		mTempYear = Integer.parseInt(tempData[0]);
-		mTempMonth = Integer.parseInt(tempData[1]);
+		mTempMonth = Integer.parseInt(tempData[1]) - 1;
 		mTempDay = Integer.parseInt(tempData[2]);
 		mTempHour = Integer.parseInt(tempTime[0]);
 		mTempMinute = Integer.parseInt(tempTime[1]);
@@ -138,8 +139,8 @@ public class AppointmentEdtiorActivity extends BaseImageLoaderFragmentActivity i
 	@Override
 	public void onDateSet(DatePickerDialog datePickerDialog, int year,
 			int month, int day) {
-		// The picker's month is 0-based. The displayed text adds 1, but the stored value keeps the
-		// raw picker month.
+		// The picker's month is 0-based. The displayed text adds 1; the stored value stays 0-based,
+		// as in initView.
 		date.setText(year + "-" + (month + 1) + "-" + day);//日期
 		mTempYear = year;
 		mTempMonth = month;

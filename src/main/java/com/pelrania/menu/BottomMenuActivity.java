@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.pelrania.example.util.ConfigCache;
 import com.pelrania.example.util.MD5Util;
+import com.pelrania.magazine.BbsImageShow;
 import com.pelrania.magazine.DataViewActivity;
 import com.pelrania.magazine.NewsWebview;
 import com.pelrania.magazine.TopicNewsActivity;
@@ -368,9 +369,8 @@ public class BottomMenuActivity extends ActivityGroup{
 							button_left_width, button_left_height, x, y);
 					if ("0".equals(tag)) {
 						Button button = new Button(getApplicationContext());
-						NetImgReturnBitMap img = new NetImgReturnBitMap();
 						button.setBackgroundDrawable(new BitmapDrawable(
-								img.returnNetBitmap(imgHash.get("but1_imgurl"))));
+								BbsImageShow.returnBitMap(imgHash.get("but1_imgurl"))));
 						button.setOnClickListener(new View.OnClickListener(){
 
 							@Override
@@ -387,9 +387,8 @@ public class BottomMenuActivity extends ActivityGroup{
 						layoutResID.addView(button, lp);
 					} else if ("1".equals(tag)) {
 						Button button = new Button(getApplicationContext());
-						NetImgReturnBitMap img = new NetImgReturnBitMap();
 						button.setBackgroundDrawable(new BitmapDrawable(
-								img.returnNetBitmap(imgHash.get("but2_imgurl"))));
+								BbsImageShow.returnBitMap(imgHash.get("but2_imgurl"))));
 						button.setOnClickListener(new View.OnClickListener(){
 
 							@Override

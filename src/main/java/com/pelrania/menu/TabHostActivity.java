@@ -40,6 +40,7 @@ import com.pelrania.magazine.OverlayDemo;
 import com.pelrania.magazine.SettingActivity;
 import com.pelrania.magazine.TrolleyActivity;
 import com.pelrania.magazine.util.Declare;
+import com.pelrania.magazine.util.ImageAnimation;
 import com.pelrania.magazine.util.PropertyUtil;
 import com.pelrania.simingtang.R;
 import com.renmelio.demo.WeixinChatActivity;
@@ -485,7 +486,7 @@ public class TabHostActivity extends TabActivity implements OnClickListener {
 		tabHost.setCurrentTabByTag("tab" + tag); 
 		// The highlight slides from its last offset to the clicked cell. The offset is the cell
 		// width times the tag, for example 160 * 2 = 320 for the third tab.
-		MoveBg.moveFrontBg(img,startLeft, img.getWidth() * tag ,0, 0);
+		ImageAnimation.SetImageSlide(img,startLeft, img.getWidth() * tag ,0, 0);
 		// Remember the new offset so the next click animates from where the highlight now sits.
 		startLeft = img.getWidth() * tag;
 		

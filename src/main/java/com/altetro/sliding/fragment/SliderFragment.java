@@ -24,7 +24,7 @@ import com.pelrania.example.util.TwitterRestClient;
 import com.pelrania.magazine.ContentWebview;
 import com.pelrania.magazine.ServiceAppointmentActivity;
 import com.pelrania.magazine.adapter.AdvAdapter;
-import com.pelrania.magazine.adapter.FragmentTabAdapter;
+import com.pelrania.magazine.adapter.FragmentContentAdapter01;
 import com.pelrania.magazine.util.Declare;
 import com.pelrania.magazine.util.JSONUtils;
 import com.pelrania.magazine.util.PropertyUtil;
@@ -63,7 +63,7 @@ public class SliderFragment extends Fragment implements AdapterView.OnItemClickL
             R.drawable.close_press, R.drawable.close_press, R.drawable.close_press, R.drawable.close_press };
 	private ImageLoader loader = ImageLoader.getInstance();
 	private ListView listView;
-	private FragmentTabAdapter  adapter;
+	private FragmentContentAdapter01  adapter;
 	private int pageIndex = 0;
 	private String datalistUrl = PropertyUtil.getProperty("SLIDINGMAIN_GETDATALIST");
 	private String newsurl = PropertyUtil.getProperty("SLIDERFRAGMENT_GETNEWS");
@@ -334,7 +334,7 @@ public class SliderFragment extends Fragment implements AdapterView.OnItemClickL
 		pDialog.dismiss();
 		arrayList.clear();
 		arrayList = JSONUtils.fromJson(response,new TypeToken<List<ContentBean>>(){});
-		adapter = new FragmentTabAdapter(arrayList, getActivity(),loader); 
+		adapter = new FragmentContentAdapter01(arrayList, getActivity(), loader, null, ""); 
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		pullToRefreshListView.onRefreshComplete(); 
