@@ -1,0 +1,148 @@
+package com.pelrania.magazine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Does the host's part for tests and the start command, as Android would: grants the manifest's permissions, lets
+ * bound services connect, starts each activity the app asks for, finishes those that finish, and runs the main looper
+ * while network replies come in.
+ */
+public class Host {
+
+	public final Application app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	public final List<Intent> otherIntents = new ArrayList<Intent>();
+
+	public Host() throws Exception {
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES);
+		if (info.requestedPermissions != null)
+			shadowOf(app).grantPermissions(info.requestedPermissions);
+		if (info.services != null)
+			for (ServiceInfo s : info.services) {
+				@SuppressWarnings("unchecked")
+				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(s.name);
+				Intent intent = new Intent(app, cls);
+				Service service = Robolectric.buildService(cls, intent).create().get();
+				shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), service.onBind(intent));
+			}
+	}
+
+	public Activity start(Intent intent) throws Exception {
+		if (!stack.isEmpty()) {
+			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+			top.pause().stop();
+		}
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		stack.add(Robolectric.buildActivity(cls, intent).setup());
+		return current();
+	}
+
+	public Activity start(Class<? extends Activity> cls) throws Exception {
+		return start(new Intent(app, cls));
+	}
+
+	public Activity current() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Runs the main looper for the given time, starting and finishing activities as the app asks. */
+	public Activity settle(long millis) throws Exception {
+		long deadline = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null) {
+				if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName()))
+					start(next);
+				else
+					otherIntents.add(next);
+				continue;
+			}
+			while (stack.size() > 0 && current().isFinishing()) {
+				stack.remove(stack.size() - 1).pause().stop().destroy();
+				if (!stack.isEmpty())
+					stack.get(stack.size() - 1).restart().resume();
+			}
+			Thread.sleep(20);
+		}
+		return current();
+	}
+
+	public Activity click(int id, long millis) throws Exception {
+		View v = current().findViewById(id);
+		if (v == null)
+			throw new IllegalArgumentException("no view " + app.getResources().getResourceEntryName(id) + " in " + current());
+		v.performClick();
+		return settle(millis);
+	}
+
+	public String dump() {
+		StringBuilder out = new StringBuilder("[app] activity " + current().getClass().getName() + "\n");
+		dump(current().getWindow().getDecorView(), out, "");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			out.append("[app] dialog\n");
+			dump(dialog.getWindow().getDecorView(), out, "  ");
+		}
+		if (ShadowToast.getTextOfLatestToast() != null)
+			out.append("[app] toast \"" + ShadowToast.getTextOfLatestToast() + "\"\n");
+		for (Intent i : otherIntents)
+			out.append("[app] intent " + i + "\n");
+		return out.toString();
+	}
+
+	private void dump(View v, StringBuilder out, String indent) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? " @" + app.getResources().getResourceEntryName(v.getId()) : "";
+			out.append("[app] " + indent + v.getClass().getSimpleName() + id + " \"" + ((TextView) v).getText() + "\"\n");
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				dump(((ViewGroup) v).getChildAt(i), out, indent);
+	}
+
+	/** Draws the current screen to target/screenshots/NAME.png (needs NATIVE graphics). */
+	public File screenshot(String name) throws Exception {
+		View root = current().getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(bmp);
+		c.drawColor(Color.WHITE);
+		root.draw(c);
+		File file = new File("target/screenshots/" + name + ".png");
+		file.getParentFile().mkdirs();
+		FileOutputStream fos = new FileOutputStream(file);
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+		fos.close();
+		return file;
+	}
+}
