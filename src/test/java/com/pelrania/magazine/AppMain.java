@@ -29,7 +29,7 @@ public class AppMain {
 		host.settle(wait);
 		for (String id : System.getProperty("app.click", "").split(",")) {
 			if (!id.trim().isEmpty())
-				host.click(host.app.getResources().getIdentifier(id.trim(), "id", host.app.getPackageName()), wait);
+				host.click(id.trim(), wait);
 		}
 		Activity shown = host.current();
 		System.out.print(host.dump());

@@ -3,6 +3,7 @@ package com.pelrania.magazine;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -14,19 +15,26 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Does the host's part for tests and the start command, as Android would: grants the manifest's permissions, lets
@@ -40,6 +48,28 @@ public class Host {
 	public final List<Intent> otherIntents = new ArrayList<Intent>();
 
 	public Host() throws Exception {
+		// a fresh device: an SD card mounted and empty of the app's files
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		deleteAll(new File("/sdcard/magazine"));
+		// LocalActivityManager (embedded screens) needs the system context that Robolectric leaves unset
+		// and a package manager that knows there is no SDK sandbox
+		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", app.getBaseContext());
+		PackageManager pm = app.getBaseContext().getPackageManager();
+		final Object platform = ReflectionHelpers.getField(pm, "mPM");
+		Class<?> type = Class.forName("android.content.pm.IPackageManager");
+		ReflectionHelpers.setField(pm, "mPM", Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
+				new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+						if (method.getName().equals("getSdkSandboxPackageName"))
+							return "com.android.sdksandbox";
+						try {
+							return method.invoke(platform, args);
+						} catch (InvocationTargetException e) {
+							throw e.getCause();
+						}
+					}
+				}));
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES);
 		if (info.requestedPermissions != null)
@@ -52,6 +82,14 @@ public class Host {
 				Service service = Robolectric.buildService(cls, intent).create().get();
 				shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), service.onBind(intent));
 			}
+	}
+
+	private static void deleteAll(File f) {
+		File[] children = f.listFiles();
+		if (children != null)
+			for (File c : children)
+				deleteAll(c);
+		f.delete();
 	}
 
 	public Activity start(Intent intent) throws Exception {
@@ -96,10 +134,12 @@ public class Host {
 		return current();
 	}
 
-	public Activity click(int id, long millis) throws Exception {
-		View v = current().findViewById(id);
+	/** Taps the view with this id name, or else the view with this tag (the home menu's buttons carry their item's id). */
+	public Activity click(String name, long millis) throws Exception {
+		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+		View v = id != 0 ? current().findViewById(id) : current().getWindow().getDecorView().findViewWithTag(name);
 		if (v == null)
-			throw new IllegalArgumentException("no view " + app.getResources().getResourceEntryName(id) + " in " + current());
+			throw new IllegalArgumentException("no view " + name + " in " + current());
 		v.performClick();
 		return settle(millis);
 	}

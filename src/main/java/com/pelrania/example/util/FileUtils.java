@@ -1,7 +1,6 @@
 package com.pelrania.example.util;
 
 import android.graphics.Bitmap;
-import android.os.Environment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -12,12 +11,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * File helpers. Image file names are relative to magazine/download/ on the external storage.
+ * File helpers. Image file names are relative to /sdcard/magazine/download/, where their callers read them.
  */
 public class FileUtils {
 
 	private static File getDownloadDir() {
-		return new File(Environment.getExternalStorageDirectory(), "magazine/download");
+		return new File("/sdcard/magazine/download");
 	}
 
 	public static boolean isExists(String fileName) {
