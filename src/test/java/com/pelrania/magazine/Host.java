@@ -111,8 +111,18 @@ public class Host {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
+	/** A state of the app that a test waits for. */
+	public interface Condition {
+		boolean holds() throws Exception;
+	}
+
 	/** Runs the main looper for the given time, starting and finishing activities as the app asks. */
 	public Activity settle(long millis) throws Exception {
+		return until((Condition) null, millis);
+	}
+
+	/** Runs the main looper as {@link #settle} does, until the condition holds; fails if it doesn't within the time. */
+	public Activity until(Condition condition, long millis) throws Exception {
 		long deadline = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -129,9 +139,23 @@ public class Host {
 				if (!stack.isEmpty())
 					stack.get(stack.size() - 1).restart().resume();
 			}
+			if (condition != null && condition.holds())
+				return current();
 			Thread.sleep(20);
 		}
+		if (condition != null)
+			throw new AssertionError("not reached in " + millis + " ms; now on " + current());
 		return current();
+	}
+
+	/** Waits until the app shows this screen. */
+	public Activity until(final Class<? extends Activity> screen, long millis) throws Exception {
+		return until(new Condition() {
+			@Override
+			public boolean holds() {
+				return screen.isInstance(current());
+			}
+		}, millis);
 	}
 
 	/** Taps the view with this id name, or else the view with this tag (the home menu's buttons carry their item's id). */
