@@ -255,6 +255,11 @@ def set_phone(q, con):
 	return changed(con, 'UPDATE user SET tel=? WHERE id=?', q('tel'), q('id'))
 
 
+def set_address(q, con):
+	return changed(con, 'UPDATE user SET sh_name=?, sh_tel=?, sh_youbian=?, sh_address=? WHERE id=?', q('sh_name'),
+		q('sh_tel'), q('sh_youbian'), q('sh_address'), q('id'))
+
+
 # ---- shop and orders ----
 
 def product(pid):
@@ -502,6 +507,7 @@ ROUTES = {
 	'/app/server/updateEmail.php': set_email,
 	'/app/server/updateVipPwd.php': set_pwd,
 	'/app/server/updateTelPhone.php': set_phone,
+	'/app/server/updateAddress.php': set_address,
 	'/app/server/getProduct.php': products,
 	'/app/server/insertOrder.php': insert_order,
 	'/app/server/insertOrderMore.php': insert_more,

@@ -115,6 +115,7 @@ public class MyOrdersMainActivity extends BaseImageLoaderActivity {
 		config = SysConfig.getInstance().setContext(this);
 		init("个人中心");
 		findViewById();
+		initBroadcast();
 		if (Declare.is_youhui != null && Declare.is_youhui.equals("1")) {
 			shoucang_txt.setText("优惠活动");
 		} else {
