@@ -26,6 +26,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
@@ -124,8 +125,12 @@ public class Host {
 	/** Runs the main looper as {@link #settle} does, until the condition holds; fails if it doesn't within the time. */
 	public Activity until(Condition condition, long millis) throws Exception {
 		long deadline = System.currentTimeMillis() + millis;
+		long last = System.currentTimeMillis();
 		while (System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// the app's clock goes on with the real one, so delayed and repeated messages come when they would
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null) {
 				if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName()))
