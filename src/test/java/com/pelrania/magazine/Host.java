@@ -165,7 +165,7 @@ public class Host {
 
 	/** Taps the view with this id name, or else the view with this tag (the home menu's buttons carry their item's id). */
 	public Activity click(String name, long millis) throws Exception {
-		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+		int id = name.matches("\\d+") ? 0 : app.getResources().getIdentifier(name, "id", app.getPackageName());
 		View v = id != 0 ? current().findViewById(id) : current().getWindow().getDecorView().findViewWithTag(name);
 		if (v == null)
 			throw new IllegalArgumentException("no view " + name + " in " + current());
