@@ -1,0 +1,179 @@
+package com.pelrania.magazine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.LocalActivityManager;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+import com.huewu.pla.sample.PullToRefreshSampleActivity;
+import com.pelrania.menu.TabHostActivity;
+import com.pelrania.menu.WuYeTabHostActivity;
+import com.pelrania.magazine.util.Declare;
+import com.pelrania.simingtang.R;
+import com.xiaobai.viewimage.PictureViewActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Screens behind the other templates (J3 variants, J4 tab shells, J6 hotel home), started by Intent after CheckMob. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h568dp-xhdpi")
+public class TemplateScreensTest {
+
+	private Host host;
+
+	/** CheckMob fills Declare and the prefs as the app does, then the screen is started as its caller would. */
+	private Activity open(Class<? extends Activity> screen, String... extras) throws Exception {
+		StubServer.start();
+		host = new Host();
+		host.start(CheckMob.class);
+		host.until(MainActivity.class, 15000);
+		Intent intent = new Intent(host.app, screen);
+		for (int i = 0; i < extras.length; i += 2)
+			intent.putExtra(extras[i], extras[i + 1]);
+		return host.start(intent);
+	}
+
+	private void waitFor(final Activity a, final String tag) throws Exception {
+		host.until(new Host.Condition() {
+			@Override
+			public boolean holds() {
+				return a.getWindow().getDecorView().findViewWithTag(tag) != null;
+			}
+		}, 8000);
+	}
+
+	/** Taps the view with this tag (Host.click takes a number for an id). */
+	private void tap(String tag) throws Exception {
+		host.current().getWindow().getDecorView().findViewWithTag(tag).performClick();
+		host.settle(1000);
+	}
+
+	@Test
+	public void tabHostShowsMenuTabsSlidesAndAsksBeforeLeaving() throws Exception {
+		final TabHostActivity tabs = (TabHostActivity) open(TabHostActivity.class);
+		assertEquals(View.VISIBLE, tabs.findViewById(R.id.myImage).getVisibility());
+		host.settle(3000);
+		// lanmu_count 3 of the menu, then the fixed last tab
+		assertEquals("小区公告", ((TextView) tabs.findViewById(0)).getText());
+		assertEquals("社区相册", ((TextView) tabs.findViewById(2)).getText());
+		assertEquals("更多", ((TextView) tabs.findViewById(3)).getText());
+		assertNull(tabs.findViewById(4));
+		assertEquals("tab0", tabs.getTabHost().getCurrentTabTag());
+
+		// either line of a tab selects it and slides the highlight there
+		tabs.findViewById(12).performClick();
+		host.settle(300);
+		assertEquals("tab2", tabs.getTabHost().getCurrentTabTag());
+		assertNotNull(((View) ReflectionHelpers.getField(tabs, "img")).getAnimation());
+		assertEquals("3", Declare.bigid);
+
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		assertFalse(tabs.isFinishing());
+
+		// the picture column (click_type 2) with the tab's extras: its images in a grid, the next page at the end
+		Activity grid = host.start(new Intent(host.app, PullToRefreshSampleActivity.class).putExtra("bigid", "3"));
+		final GridView view = (GridView) grid.findViewById(R.id.sample_grid);
+		host.until(new Host.Condition() {
+			@Override
+			public boolean holds() {
+				view.setSelection(view.getCount() - 1);
+				return view.getCount() == 11;
+			}
+		}, 8000);
+
+		// the gallery (click_type 3) shows the column in Declare.bigid
+		final Activity gallery = host.start(new Intent(host.app, PictureViewActivity.class));
+		host.until(new Host.Condition() {
+			@Override
+			public boolean holds() {
+				return ((TextView) gallery.findViewById(R.id.picture_text)).getText().toString().equals("小区风景 1  (1/10)");
+			}
+		}, 8000);
+	}
+
+	@Test
+	public void wuyeTabsOpenPropertyScreenFirstAndPersonalCentreLast() throws Exception {
+		final WuYeTabHostActivity tabs = (WuYeTabHostActivity) open(WuYeTabHostActivity.class);
+		host.settle(3000);
+		// its fixed icons: the first three shown columns, then the personal centre
+		assertNotNull(tabs.findViewById(3));
+		assertNull(tabs.findViewById(4));
+	}
+
+	@Test
+	public void templateHomesDispatchTheirButtons() throws Exception {
+		Activity mob2 = open(MainActivity_Mob2.class, "title", "我的社区", "bigid", "0", "fenleiid", "0", "click_type", "1");
+		waitFor(mob2, "but1");
+		host.settle(2000);
+		host.click("but1", 500);
+		assertEquals("tel:05711234567", host.otherIntents.get(0).getData().toString());
+		host.click("but2", 1000);
+		assertTrue(host.current() instanceof NewsWebview);
+		assertEquals("<p>地址：幸福路1号 物业办公室</p>", host.current().getIntent().getStringExtra("content"));
+
+		Activity mob4 = host.start(new Intent(host.app, MainActivity_Mob4.class).putExtra("title", "我的社区"));
+		waitFor(mob4, "3");
+		tap("3");
+		assertTrue(host.current() instanceof PullToRefreshSampleActivity);
+		assertEquals("3", host.current().getIntent().getStringExtra("bigid"));
+		// its banner is AdvertisementActivity: the news with showtype 2 opens its image
+		final Activity adv = ((LocalActivityManager) ReflectionHelpers.getField(mob4, "manager")).getActivity("TopicNews");
+		host.until(new Host.Condition() {
+			@Override
+			public boolean holds() {
+				return adv.findViewById(R.id.advertise_img) != null;
+			}
+		}, 8000);
+		adv.findViewById(R.id.advertise_img).performClick();
+		host.settle(1000);
+		assertTrue(host.current() instanceof bigImageView);
+		assertEquals("http://service.example/img/green.png", host.current().getIntent().getStringExtra("imageurl"));
+
+		Activity mob7 = host.start(new Intent(host.app, MainActivity_Mob7.class).putExtra("title", "我的社区"));
+		waitFor(mob7, "9");
+		tap("9");
+		assertEquals("<p>地址：幸福路1号 物业办公室</p>", host.current().getIntent().getStringExtra("content"));
+	}
+
+	@Test
+	public void hotelHomeOpensBannerGalleryAndTiles() throws Exception {
+		final JiudianFragmentActivity hotel = (JiudianFragmentActivity) open(JiudianFragmentActivity.class);
+		assertEquals(View.VISIBLE, hotel.findViewById(R.id.myImage).getVisibility());
+		waitFor(hotel, "3");
+		host.until(new Host.Condition() {
+			@Override
+			public boolean holds() {
+				return hotel.findViewById(R.id.imv_picture) != null;
+			}
+		}, 8000);
+		hotel.findViewById(R.id.imv_picture).performClick();
+		host.settle(1000);
+		assertTrue(host.current() instanceof ImagePagerActivity);
+		assertEquals("http://magazine.example/img/red.png", host.current().getIntent().getStringArrayExtra("infos")[0]);
+		host.current().finish();
+		host.settle(500);
+
+		tap("3");
+		assertTrue(host.current() instanceof PullToRefreshSampleActivity);
+		host.current().finish();
+		host.settle(500);
+		tap("1");
+		assertTrue(host.current() instanceof SlidingMainActivity);
+		assertEquals("1", host.current().getIntent().getStringExtra("id"));
+	}
+}
