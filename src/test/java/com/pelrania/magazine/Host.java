@@ -11,12 +11,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,14 +29,18 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Does the host's part for tests and the start command, as Android would: grants the manifest's permissions, lets
@@ -72,17 +77,32 @@ public class Host {
 					}
 				}));
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
-				PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES);
+				PackageManager.GET_PERMISSIONS);
 		if (info.requestedPermissions != null)
 			shadowOf(app).grantPermissions(info.requestedPermissions);
-		if (info.services != null)
-			for (ServiceInfo s : info.services) {
-				@SuppressWarnings("unchecked")
-				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(s.name);
-				Intent intent = new Intent(app, cls);
-				Service service = Robolectric.buildService(cls, intent).create().get();
-				shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), service.onBind(intent));
-			}
+		// as Android does, a service is created when the app first binds it
+		final ShadowInstrumentation instrumentation = Shadow.extract(ActivityThread.currentActivityThread().getInstrumentation());
+		ReflectionHelpers.setField(instrumentation, "serviceConnectionDataForIntent",
+				new HashMap<Object, Object>() {
+					@Override
+					public Object getOrDefault(Object key, Object fallback) {
+						Intent intent = ((Intent.FilterComparison) key).getIntent();
+						if (!containsKey(key) && intent.getComponent() != null)
+							try {
+								@SuppressWarnings("unchecked")
+								Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+								Service service = Robolectric.buildService(cls, intent).get();
+								service.onCreate();
+								put(key, ReflectionHelpers.callConstructor(
+										Class.forName(ShadowInstrumentation.class.getName() + "$ServiceConnectionDataWrapper"),
+										ClassParameter.from(ComponentName.class, intent.getComponent()),
+										ClassParameter.from(IBinder.class, service.onBind(intent))));
+							} catch (ClassNotFoundException e) {
+								throw new IllegalStateException(e);
+							}
+						return super.getOrDefault(key, fallback);
+					}
+				});
 	}
 
 	private static void deleteAll(File f) {
@@ -163,14 +183,34 @@ public class Host {
 		}, millis);
 	}
 
-	/** Taps the view with this id name, or else the view with this tag (the home menu's buttons carry their item's id). */
+	/**
+	 * Taps the shown view with this id name, or else with this tag (the home menu's buttons carry their item's id); a
+	 * pager is swiped on to its next page.
+	 */
 	public Activity click(String name, long millis) throws Exception {
 		int id = name.matches("\\d+") ? 0 : app.getResources().getIdentifier(name, "id", app.getPackageName());
-		View v = id != 0 ? current().findViewById(id) : current().getWindow().getDecorView().findViewWithTag(name);
+		View v = find(current().getWindow().getDecorView(), id, name);
 		if (v == null)
 			throw new IllegalArgumentException("no view " + name + " in " + current());
-		v.performClick();
+		if (v instanceof ViewPager)
+			((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1);
+		else
+			v.performClick();
 		return settle(millis);
+	}
+
+	private static View find(View v, int id, String tag) {
+		if (!v.isShown())
+			return null;
+		if (id != 0 ? v.getId() == id : tag.equals(v.getTag()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), id, tag);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	public String dump() {

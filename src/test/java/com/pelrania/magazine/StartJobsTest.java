@@ -81,9 +81,7 @@ public class StartJobsTest {
 			}
 		}, 5000);
 
-		// a second start goes straight to the splash, whose launch image is saved for the home screen. A new Host,
-		// because Host creates bound services up front and Android creates this one on CheckMob's bind, after
-		// CheckMob has set Declare.groupid that the service names its file with.
+		// a second start goes straight to the splash, whose service saves the launch image for the home screen
 		host = new Host();
 		Activity again = host.start(launch);
 		assertTrue(again.isFinishing());
