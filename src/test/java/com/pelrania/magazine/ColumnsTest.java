@@ -1,0 +1,267 @@
+package com.pelrania.magazine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.AbsoluteLayout;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.altetro.sliding.fragment.ContentFragment02;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelrania.magazine.util.Declare;
+import com.pelrania.simingtang.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** J5 sliding-menu columns and J7 category lists and articles, through the real screens with the server running. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h568dp-xhdpi")
+public class ColumnsTest {
+
+	private Host host;
+
+	/** Starts the app where a user does and, given a column id, taps that home menu item. */
+	private Activity home(String column) throws Exception {
+		StubServer.start();
+		host = new Host();
+		host.start(CheckMob.class);
+		host.until(new Host.Condition() {
+			@Override
+			public boolean holds() {
+				View v = host.current() instanceof MainActivity ? host.current().getWindow().getDecorView().findViewWithTag("1") : null;
+				return v != null && v.hasOnClickListeners();
+			}
+		}, 30000);
+		// Host.click takes a numeric name for a resource id, so the tagged menu button is tapped here
+		if (column != null)
+			host.current().getWindow().getDecorView().findViewWithTag(column).performClick();
+		return host.settle(100);
+	}
+
+	/** The first view of this type under root. */
+	private static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root))
+			return type.cast(root);
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Waits until the pull-to-refresh list under root has this many rows of its own, and returns its list. */
+	private ListView rows(final View root, final int count) throws Exception {
+		host.until(new Host.Condition() {
+			@Override
+			public boolean holds() {
+				ListAdapter a = list(root) == null ? null : list(root).getAdapter();
+				return a != null && (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a).getCount() == count;
+			}
+		}, 20000);
+		return list(root);
+	}
+
+	private static ListView list(View root) {
+		PullToRefreshListView pull = find(root, PullToRefreshListView.class);
+		return pull != null ? pull.getRefreshableView() : find(root, ListView.class);
+	}
+
+	/** The texts of a row as the list draws it. */
+	private static String row(ListView list, int position) {
+		StringBuilder out = new StringBuilder();
+		texts(list.getAdapter().getView(position, null, list), out);
+		return out.toString();
+	}
+
+	private static void texts(View v, StringBuilder out) {
+		if (v instanceof TextView)
+			out.append(((TextView) v).getText()).append('|');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				texts(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	/** A pull down (refresh) or up (next page) on the list under root. */
+	@SuppressWarnings("unchecked")
+	private static void pull(View root, boolean up) {
+		PullToRefreshBase<ListView> view = find(root, PullToRefreshListView.class);
+		PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(view, "mOnRefreshListener2");
+		if (up)
+			l.onPullUpToRefresh(view);
+		else
+			l.onPullDownToRefresh(view);
+	}
+
+	private void tap(ListView list, int position) throws Exception {
+		list.performItemClick(null, position, position);
+		host.settle(100);
+	}
+
+	@Test
+	public void slidingMenuListsColumnsPagesAndOpensItems() throws Exception {
+		final SlidingMainActivity sliding = (SlidingMainActivity) home("1");
+		host.until(SlidingMainActivity.class, 20000);
+		View content = sliding.findViewById(R.id.content);
+		// column 1: the carousel row (newsct 1), then the first page of 10 articles; pull up adds the next, pull down reloads
+		ListView articles = rows(content, 11);
+		assertTrue(row(articles, 2), row(articles, 2).contains("物业费调整说明"));
+		pull(content, true);
+		articles = rows(content, 13);
+		assertTrue(row(articles, 13).contains("亲子运动会"));
+		pull(content, false);
+		rows(content, 11);
+
+		// the left menu lists the server's columns; a shop column's items open the product screen
+		ListView columns = rows(sliding.findViewById(R.id.menu), 6);
+		assertTrue(row(columns, 2).contains("便民超市"));
+		tap(columns, 2);
+		articles = rows(content, 3);
+		assertTrue(row(articles, 1).contains("有机大米"));
+		tap(articles, 1);
+		assertEquals("201", host.until(ProductDetailActivity.class, 10000).getIntent().getStringExtra("id"));
+		host.current().finish();
+		host.until(SlidingMainActivity.class, 10000);
+
+		// back to the notices: an article opens the article screen
+		tap(columns, 1);
+		articles = rows(content, 11);
+		tap(articles, 3);
+		assertEquals("102", host.until(ContentWebview.class, 10000).getIntent().getStringExtra("id"));
+		host.current().finish();
+		host.until(SlidingMainActivity.class, 10000);
+
+		// the right menu's buttons come from assets/RightView.xml
+		sliding.getSlidingMenu().toggle(1);
+		sliding.findViewById(R.id.menu_right).findViewWithTag("3").performClick();
+		host.until(SearchActivity.class, 10000);
+	}
+
+	@Test
+	public void shopColumnShowsSubTabsAndItsList() throws Exception {
+		home("2");
+		final Activity data = host.until(DataViewActivity.class, 20000);
+		View screen = data.getWindow().getDecorView();
+		ListView items = rows(screen, 2);
+		ViewGroup tabs = (ViewGroup) screen.findViewById(R.id.header_item);
+		assertEquals(2, tabs.getChildCount());
+		assertTrue(row(items, 1).contains("有机大米"));
+		// rows are laid out from assets/ListViewAttribute.xml (title at 86,8 on the design screen)
+		TextView title = find(items.getAdapter().getView(1, null, items), TextView.class);
+		AbsoluteLayout.LayoutParams at = (AbsoluteLayout.LayoutParams) title.getLayoutParams();
+		assertEquals((int) (86 * Declare.WidthRatio), at.x);
+		assertEquals((int) (8 * Declare.HeightRatio), at.y);
+
+		tabs.findViewWithTag("1").performClick();
+		items = rows(screen, 1);
+		assertTrue(row(items, 1).contains("洗衣液"));
+		tap(items, 1);
+		assertEquals("203", host.until(ProductDetailActivity.class, 10000).getIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void articleShowsHtmlTextSizeFavouriteCommentAndCall() throws Exception {
+		home("1");
+		SlidingMainActivity sliding = (SlidingMainActivity) host.until(SlidingMainActivity.class, 20000);
+		tap(rows(sliding.findViewById(R.id.content), 11), 2);
+		final ContentWebview article = (ContentWebview) host.until(ContentWebview.class, 10000);
+		final WebView web = (WebView) article.findViewById(R.id.wv);
+		host.until(new Host.Condition() {
+			@Override
+			public boolean holds() {
+				return shadowOf(web).getLastLoadDataWithBaseURL() != null;
+			}
+		}, 10000);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("每平方米 2.0 元"));
+
+		WebSettings.TextSize size = web.getSettings().getTextSize();
+		article.findViewById(R.id.fangda).performClick();
+		assertTrue(web.getSettings().getTextSize().ordinal() > size.ordinal());
+		article.findViewById(R.id.suoxiao).performClick();
+		assertEquals(size, web.getSettings().getTextSize());
+
+		article.findViewById(R.id.shoucang12).performClick();
+		assertEquals(1, Declare.dataDB.getSCfromDateid("101"));
+
+		article.findViewById(R.id.fasong).performClick();
+		((EditText) article.findViewById(R.id.edi)).setText("j9 物业费何时开始");
+		article.findViewById(R.id.fasong_content).performClick();
+		host.until(new Host.Condition() {
+			@Override
+			public boolean holds() {
+				return "跟帖成功！".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}, 10000);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(StubServer.db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery("SELECT groupid FROM comment WHERE wid = ? AND text = ?", new String[] { "101", "j9 物业费何时开始" });
+		assertTrue(c.moveToFirst());
+		assertEquals(Declare.groupid, c.getString(0));
+		c.close();
+		db.close();
+
+		article.findViewById(R.id.fenxiang).performClick();
+		article.findViewById(R.id.dianhua).performClick();
+		host.settle(100);
+		assertEquals("tel:0571-1234567", host.otherIntents.get(host.otherIntents.size() - 1).getDataString());
+	}
+
+	@Test
+	public void categoryRepliesPickSubcategoryListTabsOrPlainList() throws Exception {
+		home(null);
+		// a column opened as the tab hosts open it: its categories have categories of their own, so a list of them shows
+		Activity top = host.start(new Intent(host.app, DataViewActivity.class).putExtra("bigid", "1").putExtra("title", "小区公告")
+				.putExtra("fenleiid", "0").putExtra("click_type", "1"));
+		ListView sorts = rows(top.getWindow().getDecorView(), 2);
+		assertEquals("物业", ((TextView) sorts.getAdapter().getView(0, null, sorts)).getText());
+		sorts.performItemClick(null, 0, 0);
+		// its leaves ("typefl" 0) become tabs over the first leaf's list
+		Activity leaf = host.until(new Host.Condition() {
+			@Override
+			public boolean holds() {
+				return host.current() != top;
+			}
+		}, 10000);
+		ListView items = rows(leaf.getWindow().getDecorView(), 4);
+		assertEquals(2, ((ViewGroup) leaf.findViewById(R.id.header_item)).getChildCount());
+		assertTrue(row(items, 1).contains("电梯年检"));
+		leaf.finish();
+		host.until(new Host.Condition() {
+			@Override
+			public boolean holds() {
+				return host.current() == top;
+			}
+		}, 10000);
+
+		// a category with none ("[]", 5 characters or fewer): no tabs, the whole column's list, paged with its banner row
+		sorts.performItemClick(null, 1, 1);
+		Activity plain = host.until(new Host.Condition() {
+			@Override
+			public boolean holds() {
+				return host.current() != top;
+			}
+		}, 10000);
+		View screen = plain.getWindow().getDecorView();
+		rows(screen, 11);
+		assertEquals(View.GONE, screen.findViewById(R.id.header_rl).getVisibility());
+		pull(screen, true);
+		assertTrue(row(rows(screen, 13), 13).contains("亲子运动会"));
+	}
+}
