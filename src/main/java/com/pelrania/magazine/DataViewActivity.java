@@ -204,8 +204,8 @@ public class DataViewActivity extends BaseImageLoaderActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// Opens a new instance of this screen with the tapped id as fenleiid. No "flag"
-				// extra is sent, so that instance loads over the network.
+				// Opens a new instance of this screen with the tapped id as fenleiid and the same
+				// click_type. No "flag" extra is sent, so that instance loads over the network.
 				SortBean bean = (SortBean) list.get(position);
 				Intent intent = new Intent();
 				intent.setClass(DataViewActivity.this, DataViewActivity.class);
@@ -214,6 +214,7 @@ public class DataViewActivity extends BaseImageLoaderActivity {
 				intent.putExtra("bigid", bigid);
 				intent.putExtra("ishow", isShow);
 				intent.putExtra("isshowtabbar", isshowtabbar.booleanValue());
+				intent.putExtra("click_type", click_type);
 				DataViewActivity.this.startActivity(intent);
 			}
 		});

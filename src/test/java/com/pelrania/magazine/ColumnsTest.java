@@ -239,9 +239,9 @@ public class ColumnsTest {
 				return host.current() != top;
 			}
 		}, 10000);
-		ListView items = rows(leaf.getWindow().getDecorView(), 4);
+		ListView items = rows(leaf.getWindow().getDecorView(), 5);
 		assertEquals(2, ((ViewGroup) leaf.findViewById(R.id.header_item)).getChildCount());
-		assertTrue(row(items, 1).contains("电梯年检"));
+		assertTrue(row(items, 2).contains("电梯年检"));
 		leaf.finish();
 		host.until(new Host.Condition() {
 			@Override
@@ -250,15 +250,26 @@ public class ColumnsTest {
 			}
 		}, 10000);
 
-		// a category with none ("[]", 5 characters or fewer): no tabs, the whole column's list, paged with its banner row
+		// a category with none ("[]", 5 characters or fewer): DataView asks for the column's top level itself and shows it as tabs
 		sorts.performItemClick(null, 1, 1);
-		Activity plain = host.until(new Host.Condition() {
+		final Activity none = host.until(new Host.Condition() {
 			@Override
 			public boolean holds() {
 				return host.current() != top;
 			}
 		}, 10000);
-		View screen = plain.getWindow().getDecorView();
+		host.until(new Host.Condition() {
+			@Override
+			public boolean holds() {
+				return ((ViewGroup) none.findViewById(R.id.header_item)).getChildCount() == 2;
+			}
+		}, 10000);
+
+		// SortDataViewActivity asks itself; "[]" (10 characters or fewer) hides the tab strip and lists the whole column,
+		// paged, with its banner row; it lays rows out for the column type the sliding menu last remembered
+		Declare.clickType = "1";
+		View screen = host.start(new Intent(host.app, SortDataViewActivity.class).putExtra("bigid", "1").putExtra("fenleiid", "12")
+				.putExtra("title", "活动")).getWindow().getDecorView();
 		rows(screen, 11);
 		assertEquals(View.GONE, screen.findViewById(R.id.header_rl).getVisibility());
 		pull(screen, true);

@@ -196,13 +196,17 @@ public class JiudianLeftMenuFragment extends Fragment implements AdapterView.OnI
 					index = id1;
 					FragmentManager fm = ((SlidingMainActivity) getActivity()).getSupportFragmentManager();
 					// The existing content fragment, found by the tag "content", is reused when
-					// present, then set to the new id and put back in place.
+					// present and set to the new id.
 					ContentFragment02 mContent = (ContentFragment02) fm.findFragmentByTag("content");
 					if (mContent == null) {
 						mContent = new ContentFragment02();
 					}
 					mContent.SetID(id1 + "");
-					fm.beginTransaction().replace(R.id.content, mContent, "content").commit();
+					// Replacing the shown fragment with itself would make the FragmentManager drop
+					// the fragments added after it (the right menu), so only a new one is put in.
+					if (!mContent.isAdded()) {
+						fm.beginTransaction().replace(R.id.content, mContent, "content").commit();
+					}
 
 					((SlidingMainActivity) getActivity()).getSlidingMenu().showContent();
 				}

@@ -270,8 +270,12 @@ public class LeftMenuFragment extends Fragment
 						fragment = new ContentFragment02();
 					}
 					fragment.SetID(String.valueOf(id2));
-					ft.replace(R.id.content, fragment, "content");
-					ft.commit();
+					// Replacing the shown fragment with itself would make the FragmentManager drop
+					// the fragments added after it (the right menu), so only a new one is put in.
+					if (!fragment.isAdded()) {
+						ft.replace(R.id.content, fragment, "content");
+						ft.commit();
+					}
 					SlidingMainActivity parentActivity = (SlidingMainActivity) getActivity();
 					parentActivity.getSlidingMenu().showContent();
 				}

@@ -262,8 +262,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 						// when missing.
 						ContentFragment02 fragment = (ContentFragment02) fm.findFragmentByTag("content");
 						fragment.SetID(String.valueOf(id2));
-						ft.replace(R.id.content, fragment, "content");
-						ft.commit();
+						// Replacing the shown fragment with itself would make the FragmentManager
+						// drop the fragments added after it (the right menu).
+						if (!fragment.isAdded()) {
+							ft.replace(R.id.content, fragment, "content");
+							ft.commit();
+						}
 						SlidingMainActivity parentActivity = (SlidingMainActivity) getActivity();
 						parentActivity.getSlidingMenu().showContent();
 					}
