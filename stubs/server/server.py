@@ -447,14 +447,17 @@ def chat_send(q, con):
 
 
 def chat_reply(q, con):
-	# one staff reply per poll, oldest first; each is handed out once
-	r = one(con, 'SELECT id, content, created FROM chat WHERE user=? AND groupid=? AND from_user=0 AND delivered=0'
-		' ORDER BY id', q('sendUserID'), q('groupid'))
-	if r is None:
+	# the staff replies not yet handed out, oldest first, as "date,text,0" records joined by "#$"; each goes out once
+	rows = con.execute('SELECT id, content, created FROM chat WHERE user=? AND groupid=? AND from_user=0 AND delivered=0'
+		' ORDER BY id', (q('sendUserID'), q('groupid'))).fetchall()
+	if not rows:
 		return 'no'
-	con.execute('UPDATE chat SET delivered=1 WHERE id=?', (r['id'],))
-	t = datetime.datetime.strptime(r['created'][:16], '%Y-%m-%d %H:%M')
-	return '%d-%d-%d %d:%d,%s,0' % (t.year, t.month, t.day, t.hour, t.minute, r['content'].replace(',', '，'))
+	con.executemany('UPDATE chat SET delivered=1 WHERE id=?', [(r['id'],) for r in rows])
+	out = []
+	for r in rows:
+		t = datetime.datetime.strptime(r['created'][:16], '%Y-%m-%d %H:%M')
+		out.append('%d-%d-%d %d:%d,%s,0' % (t.year, t.month, t.day, t.hour, t.minute, r['content'].replace(',', '，')))
+	return '#$'.join(out)
 
 
 def tongji(q, con):
