@@ -179,7 +179,7 @@ import java.util.List;
 	
 	//===================================接收消息到手机的数据库、手机端解析== ==============================================
 		private void  send(String  result){
-			String[] chats = result.split("#$");
+			String[] chats = result.split("#\\$");
 			for(int i=0;i<chats.length;i++){
 				String[] chat = chats[i].split(",");
 				String  send=chat[2];  
@@ -228,12 +228,26 @@ private class GetDataTask extends AsyncTask<Integer, Void, ArrayList<ChatMsgEnti
 }
 
 	
+	// polls for replies while the view is shown, as the chat screen does while resumed
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler_getchat.postDelayed(runnable, 3000);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler_getchat.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
+	}
+
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		for (int i = 0; i < getChildCount(); i++) {
 			View view = getChildAt(i);
 			view.setVisibility(View.VISIBLE);
-			view.measure(r - l, b - t);
+			view.measure(MeasureSpec.makeMeasureSpec(r - l, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(b - t, MeasureSpec.EXACTLY));
 			view.layout(0, 0, r, b);
 		}
 
