@@ -56,8 +56,11 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			holder.text.setTextSize(16);
 			row.addView(holder.date, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-			row.addView(holder.name);
-			row.addView(holder.text);
+			// wrapped, so that the gravity set in each bind puts them on the sender's side
+			row.addView(holder.name, new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			row.addView(holder.text, new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			row.setTag(holder);
 			convertView = row;
 		} else {
