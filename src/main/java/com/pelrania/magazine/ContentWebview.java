@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -438,6 +439,7 @@ public class ContentWebview extends BaseImageLoaderActivity {
 		}
 		
 		// 点击的哪一张图片
+	    @JavascriptInterface
 	    public void openImage(String img) {    
 	    		if (!TextUtils.isEmpty(img)) {
 	    			int typeIndex = img.lastIndexOf(".");
@@ -472,6 +474,7 @@ public class ContentWebview extends BaseImageLoaderActivity {
 	    /**
 	     * 点击查看大图
 	     */
+		@JavascriptInterface
 		public void clickLink(final String imgSrc) {
 			mHandler.post(new Runnable() {
 

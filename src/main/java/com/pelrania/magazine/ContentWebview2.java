@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -183,6 +184,7 @@ public class ContentWebview2 extends BaseImageLoaderActivity {
 			this.context = context;
 		}
 		//点击显示大图
+		@JavascriptInterface
 		public void openImage(String img) {
 			
 			if(!TextUtils.isEmpty(img)) {
@@ -218,6 +220,7 @@ public class ContentWebview2 extends BaseImageLoaderActivity {
 			}
 		}
 		
+		@JavascriptInterface
 		public void clickLink(final String imgSrc) {
 			mHandler.post(new Runnable() {
 				public void run() {
