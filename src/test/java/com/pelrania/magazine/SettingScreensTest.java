@@ -255,7 +255,10 @@ public class SettingScreensTest {
 				if (!(iv.getDrawable() instanceof BitmapDrawable))
 					return false;
 				Bitmap b = ((BitmapDrawable) iv.getDrawable()).getBitmap();
-				return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == colour;
+				int p = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+				// some screens decode to 16-bit colour
+				return Math.abs(Color.red(p) - Color.red(colour)) + Math.abs(Color.green(p) - Color.green(colour))
+						+ Math.abs(Color.blue(p) - Color.blue(colour)) < 16;
 			}
 		}, 20000);
 	}
