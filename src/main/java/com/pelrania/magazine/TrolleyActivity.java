@@ -80,6 +80,7 @@ public class TrolleyActivity extends BaseImageLoaderActivity {
 				.cacheOnDisc(true).bitmapConfig(Bitmap.Config.ARGB_8888)
 				.displayer(new FadeInBitmapDisplayer(200)).build();
 
+		initBroadcast();
 		initData();
 	}
 
