@@ -11,6 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.dodola.model.TrolleyBean;
+import com.pelrania.example.util.SysConfig;
+import com.pelrania.magazine.db.DataDB;
+import com.pelrania.magazine.util.Declare;
 import com.pelrania.simingtang.R;
 import me.maxwin.view.EditCancel;
 import org.junit.Test;
@@ -109,7 +113,7 @@ public class ShopJobsTest {
 		assertEquals(danhao + ",88,1,张三,13900001602,310000,幸福路1号,,1409126048,0;" + danhao
 				+ ",89,1,张三,13900001602,310000,幸福路1号,,1409126048,0", sql("SELECT danhao, productid, num, name, tel,"
 				+ " youbian, address, beizhu, groupid, pay_status FROM orders WHERE vipid=" + id + " ORDER BY id"));
-		assertTrue(com.pelrania.magazine.util.Declare.dataDB.getTrolleys(id).isEmpty());
+		assertTrue(Declare.dataDB.getTrolleys(id).isEmpty());
 
 		// WeChat answers the pay screen through WXPayEntryActivity: the stand-in's payment is not made
 		host.start(new Intent(host.app, com.pelrania.wxapi.WXPayEntryActivity.class));
@@ -170,6 +174,26 @@ public class ShopJobsTest {
 			}
 		}, 30000);
 		assertEquals("2,4", sql("SELECT ps_status, pay_status FROM orders WHERE danhao='D1603'"));
+	}
+
+	@Test
+	public void cartPlusStopsAtStockAndMinusToZeroRemovesTheLine() throws Exception {
+		host = new Host();
+		Declare.dataDB = new DataDB(host.app);
+		SysConfig.getInstance().setContext(host.app).getEdit().putString("userId", "u16").commit();
+		Declare.dataDB.insertOrUpdateTrolley(new TrolleyBean("p1", "d1", "", "米", "", "2", "u16", "10", "1", "0"));
+		Declare.dataDB.insertOrUpdateTrolley(new TrolleyBean("p2", "d2", "", "油", "", "5", "u16", "2.5", "1", "0"));
+		Activity cart = host.start(TrolleyActivity.class);
+		ListView lines = (ListView) cart.findViewById(R.id.trollery_list);
+		View first = lines.getAdapter().getView(0, null, lines);
+		first.findViewById(R.id.increase_goods_num).performClick();
+		first.findViewById(R.id.increase_goods_num).performClick();
+		assertEquals("22.50", text(cart, R.id.trolley_totalprice).getText().toString());
+		assertEquals("2", Declare.dataDB.getTrolleys("u16").get(0).selectNum);
+		lines.getAdapter().getView(1, null, lines).findViewById(R.id.decrease_goods_num).performClick();
+		assertEquals("20.00", text(cart, R.id.trolley_totalprice).getText().toString());
+		assertEquals(1, lines.getAdapter().getCount());
+		assertEquals(1, Declare.dataDB.getTrolleys("u16").size());
 	}
 
 	private static void logIn(Activity login, String tel) throws Exception {
