@@ -136,7 +136,7 @@ public class ShopJobsTest {
 		rows.performItemClick(row, 1, 0);
 		host.until(DealMyOrderActivity.class, 30000);
 		host.click("btn_buy", 0);
-		Activity again = host.until(BuyGoodsActivity.class, 30000);
+		host.until(BuyGoodsActivity.class, 30000);
 		host.until(text(R.id.total, "25.50"), 30000);
 	}
 
