@@ -21,6 +21,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.pelrania.magazine.db.DataBaseContext;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.InvocationHandler;
@@ -54,6 +55,9 @@ public class Host {
 	public final List<Intent> otherIntents = new ArrayList<Intent>();
 
 	public Host() throws Exception {
+		// a fresh process: the app's process-wide database handles start empty
+		ReflectionHelpers.setStaticField(DataBaseContext.class, "dataHelper", null);
+		ReflectionHelpers.setStaticField(DataBaseContext.class, "dbUtils", null);
 		// a fresh device: an SD card mounted and empty of the app's files
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		deleteAll(new File("/sdcard/magazine"));
@@ -184,12 +188,14 @@ public class Host {
 	}
 
 	/**
-	 * Taps the shown view with this id name, or else with this tag (the home menu's buttons carry their item's id); a
+	 * Taps the view with this id name (a shown one first), or else with this tag (the home menu's buttons carry their item's id); a
 	 * pager is swiped on to its next page.
 	 */
 	public Activity click(String name, long millis) throws Exception {
 		int id = name.matches("\\d+") ? 0 : app.getResources().getIdentifier(name, "id", app.getPackageName());
-		View v = find(current().getWindow().getDecorView(), id, name);
+		View v = find(current().getWindow().getDecorView(), id, name, true);
+		if (v == null)
+			v = find(current().getWindow().getDecorView(), id, name, false);
 		if (v == null)
 			throw new IllegalArgumentException("no view " + name + " in " + current());
 		if (v instanceof ViewPager)
@@ -199,14 +205,14 @@ public class Host {
 		return settle(millis);
 	}
 
-	private static View find(View v, int id, String tag) {
-		if (!v.isShown())
+	private static View find(View v, int id, String tag, boolean shown) {
+		if (shown && !v.isShown())
 			return null;
 		if (id != 0 ? v.getId() == id : tag.equals(v.getTag()))
 			return v;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), id, tag);
+				View found = find(((ViewGroup) v).getChildAt(i), id, tag, shown);
 				if (found != null)
 					return found;
 			}

@@ -72,11 +72,13 @@ public class TemplateScreensTest {
 		assertEquals("更多", ((TextView) tabs.findViewById(3)).getText());
 		assertNull(tabs.findViewById(4));
 		assertEquals("tab0", tabs.getTabHost().getCurrentTabTag());
+		assertTrue(tabs.getLocalActivityManager().getActivity("tab0") instanceof DataViewActivity);
 
 		// either line of a tab selects it and slides the highlight there
 		tabs.findViewById(12).performClick();
 		host.settle(300);
 		assertEquals("tab2", tabs.getTabHost().getCurrentTabTag());
+		assertTrue(tabs.getLocalActivityManager().getActivity("tab2") instanceof PullToRefreshSampleActivity);
 		assertNotNull(((View) ReflectionHelpers.getField(tabs, "img")).getAnimation());
 		assertEquals("3", Declare.bigid);
 
