@@ -539,7 +539,8 @@ public class DataView extends ViewGroup implements View.OnClickListener,
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
 			child.setVisibility(View.VISIBLE);
-			child.measure(r - l, b - t);
+			child.measure(MeasureSpec.makeMeasureSpec(r - l, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(b - t, MeasureSpec.EXACTLY));
 			child.layout(0, 0, r, b);
 		}
 	}

@@ -186,12 +186,13 @@ public class JiaoFeiDataView extends ViewGroup implements View.OnClickListener {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		
-		 // Each child fills the whole group. measure gets raw sizes, not MeasureSpecs, and layout
-		 // uses r and b instead of the width and height, which matches only when l and t are 0.
+		 // Each child fills the whole group. layout uses r and b instead of the width and height,
+		 // which matches only when l and t are 0.
 		 for (int i = 0; i < getChildCount(); i++) {
              final View child = getChildAt(i);
              child.setVisibility(View.VISIBLE);
-             child.measure(r-l, b-t);
+             child.measure(MeasureSpec.makeMeasureSpec(r - l, MeasureSpec.EXACTLY),
+             		MeasureSpec.makeMeasureSpec(b - t, MeasureSpec.EXACTLY));
              child.layout(0, 0, r, b);
 	    }
 		

@@ -489,7 +489,8 @@ public class WuYeDataView extends ViewGroup implements
 		for (int i = 0; i < getChildCount(); i++) {
 			View view = getChildAt(i);
 			view.setVisibility(View.VISIBLE);
-			view.measure(r - l, b - t);
+			view.measure(MeasureSpec.makeMeasureSpec(r - l, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(b - t, MeasureSpec.EXACTLY));
 			view.layout(0, 0, r, b);
 		}
 	}
