@@ -28,15 +28,18 @@ public class SlidingMenu extends FrameLayout {
 	/** Puts the view shown above the menus (the activity's content). */
 	public void setContent(View view) {
 		mContent = replace(mContent, view);
+		show(mShowing);
 	}
 
 	/** Puts the left (behind) menu. */
 	public void setMenu(View view) {
 		mMenu = replace(mMenu, view);
+		show(mShowing);
 	}
 
 	public void setSecondaryMenu(int layoutRes) {
 		mSecondaryMenu = replace(mSecondaryMenu, LayoutInflater.from(getContext()).inflate(layoutRes, this, false));
+		show(mShowing);
 	}
 
 	private View replace(View old, View view) {
@@ -44,7 +47,6 @@ public class SlidingMenu extends FrameLayout {
 			removeView(old);
 		}
 		addView(view);
-		show(mShowing);
 		return view;
 	}
 
