@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 import java.util.concurrent.TimeUnit;
@@ -42,17 +41,7 @@ public class AccountTest {
 		Platform.setTestAccount("SinaWeibo", null, null, null);
 	}
 
-	// ---- helpers: a user and orders stored by the server, typing, tapping, reading ----
-
-	private static long sql(String statement, Object... args) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(StubServer.db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		try {
-			db.execSQL(statement, args);
-			return android.database.DatabaseUtils.longForQuery(db, "SELECT last_insert_rowid()", null);
-		} finally {
-			db.close();
-		}
-	}
+	// ---- helpers: typing, tapping, reading ----
 
 	private View view(String id) {
 		return host.current().findViewById(host.app.getResources().getIdentifier(id, "id", host.app.getPackageName()));
@@ -113,12 +102,12 @@ public class AccountTest {
 
 	@Test
 	public void centreShowsTheUsersOrderCountsAndReloadsThemOnTheBroadcast() throws Exception {
-		long id = sql("INSERT INTO user(groupid, pwd, tel, email) VALUES (?, ?, ?, ?)", Declare.groupid, "pass17",
+		String id = StubServer.sql("INSERT INTO user(groupid, pwd, tel, email) VALUES (?, ?, ?, ?)", Declare.groupid, "pass17",
 				"13900000017", "c17@example.com");
 		String order = "INSERT INTO orders(danhao, groupid, vipid, productid, datalistid, num, pay_status, th_status)"
 				+ " VALUES ('d17', ?, ?, '88', '201', 1, ?, ?)";
 		for (String[] state : new String[][] { { "1", "0" }, { "0", "0" }, { "0", "0" }, { "3", "0" } })
-			sql(order, Declare.groupid, id, state[0], state[1]);
+			StubServer.sql(order, Declare.groupid, id, state[0], state[1]);
 
 		host.start(MyOrdersMainActivity.class);
 		assertEquals(View.VISIBLE, view("login_rela").getVisibility());
@@ -132,7 +121,7 @@ public class AccountTest {
 		assertEquals("0", text("yitui_num"));
 		assertEquals("1", text("dsh_num"));
 
-		sql(order, Declare.groupid, id, "2", "2");
+		StubServer.sql(order, Declare.groupid, id, "2", "2");
 		host.app.sendBroadcast(new Intent(Declare.ACTION_SEND));
 		waitText("yitui_num", "1");
 		assertEquals("5", text("total_num"));
@@ -184,7 +173,7 @@ public class AccountTest {
 
 	@Test
 	public void loginAndFindPasswordTellUnknownUsersAndWrongPasswords() throws Exception {
-		sql("INSERT INTO user(groupid, pwd, tel, email) VALUES (?, 'pass28', '13900000028', 'f28@example.com')",
+		StubServer.sql("INSERT INTO user(groupid, pwd, tel, email) VALUES (?, 'pass28', '13900000028', 'f28@example.com')",
 				Declare.groupid);
 		host.start(MyOrdersMainActivity.class);
 		tap("login_btn", MyOrdersLoginActivity.class);
@@ -214,7 +203,7 @@ public class AccountTest {
 
 	@Test
 	public void registerRefusesTakenPhoneOrMailAndShortPasswords() throws Exception {
-		sql("INSERT INTO user(groupid, pwd, tel, email) VALUES (?, 'pass38', '13900000038', 't38@example.com')",
+		StubServer.sql("INSERT INTO user(groupid, pwd, tel, email) VALUES (?, 'pass38', '13900000038', 't38@example.com')",
 				Declare.groupid);
 		host.start(MyOrdersRegisterActivity.class);
 		type("phoneNum_edi", "13900000038");
@@ -231,7 +220,7 @@ public class AccountTest {
 
 	@Test
 	public void eachProfileChangeIsStoredAndSeenOnTheNextLogIn() throws Exception {
-		sql("INSERT INTO user(groupid, pwd, tel, email) VALUES (?, 'pass19', '13900000019', 'm19@example.com')",
+		StubServer.sql("INSERT INTO user(groupid, pwd, tel, email) VALUES (?, 'pass19', '13900000019', 'm19@example.com')",
 				Declare.groupid);
 		host.start(MyOrdersMainActivity.class);
 		logIn("13900000019", "pass19");
@@ -307,9 +296,9 @@ public class AccountTest {
 
 	@Test
 	public void profileChecksRefuseWrongOldValuesTakenValuesAndShortPasswords() throws Exception {
-		sql("INSERT INTO user(groupid, pwd, tel, email) VALUES (?, 'pass39', '13900000039', 'p39@example.com')",
+		StubServer.sql("INSERT INTO user(groupid, pwd, tel, email) VALUES (?, 'pass39', '13900000039', 'p39@example.com')",
 				Declare.groupid);
-		sql("INSERT INTO user(groupid, pwd, tel, email) VALUES (?, 'pass49', '13900000049', 'p49@example.com')",
+		StubServer.sql("INSERT INTO user(groupid, pwd, tel, email) VALUES (?, 'pass49', '13900000049', 'p49@example.com')",
 				Declare.groupid);
 		host.start(MyOrdersMainActivity.class);
 		logIn("13900000039", "pass39");

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -41,14 +39,15 @@ public class AppointmentTest {
 		host = new Host();
 		shadowOf((TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE);
 		host.start(CheckMob.class);
+		host.until(MainActivity.class, "1", 60000);
+		host.click("1", 0);
 		host.until(new Host.Condition() {
 			public boolean holds() {
-				return host.current() instanceof MainActivity && host.current().getWindow().getDecorView().findViewWithTag("1") != null;
+				View menu = host.current() instanceof SlidingMainActivity ? host.current().findViewById(R.id.menu_right) : null;
+				return menu != null && menu.findViewWithTag("1") != null;
 			}
-		}, 60000);
-		// Host.click takes "1" for a resource id number (getIdentifier parses digits), so the tag is looked up here
-		host.current().getWindow().getDecorView().findViewWithTag("1").performClick();
-		host.until(SlidingMainActivity.class, 20000);
+		}, 20000);
+		// the right menu's settings button (the left menu and the content have a "1" too)
 		host.current().findViewById(R.id.menu_right).findViewWithTag("1").performClick();
 		host.until(SettingActivity.class, 20000);
 		host.click("rl_yuyue", 100);
@@ -74,23 +73,23 @@ public class AppointmentTest {
 		String shown = when.get(Calendar.YEAR) + "-" + (when.get(Calendar.MONTH) + 1) + "-" + when.get(Calendar.DAY_OF_MONTH) + " 9:05";
 		String stored = String.format("%1$tY-%1$tm-%1$td 09:05", when);
 		assertEquals("王小明|13800138013|" + stored + "|上门维修", row());
-		sql("UPDATE appointment SET huifu='已安排师傅' WHERE devicenum='" + DEVICE + "'");
+		StubServer.sql("UPDATE appointment SET huifu='已安排师傅' WHERE devicenum=?", DEVICE);
 
 		host.click("info", 100);
 		final ListView list = records(1, "");
 		View item = list.getChildAt(0);
-		assertEquals(shown, ((TextView) item.findViewById(R.id.tv_time)).getText().toString());
+		assertEquals(shown, Host.text(item, R.id.tv_time));
 		TextView status = (TextView) item.findViewById(R.id.tv_huifu);
 		assertEquals("已回复", status.getText().toString());
 		assertEquals(host.app.getResources().getColor(R.color.green), status.getCurrentTextColor());
 		list.performItemClick(item, 0, 0);
 		host.until(AppointmentDetailsActivity.class, 10000);
-		assertTrue(((TextView) host.current().findViewById(R.id.tv_huifu)).getText().toString().endsWith("已安排师傅"));
+		assertTrue(Host.text(host.current(), R.id.tv_huifu).endsWith("已安排师傅"));
 		host.click("fanhui", 300);
 
 		action(records(1, ""), "编辑");
 		host.until(AppointmentEdtiorActivity.class, 10000);
-		assertEquals(shown.split(" ")[0], ((TextView) host.current().findViewById(R.id.order_date)).getText().toString());
+		assertEquals(shown.split(" ")[0], Host.text(host.current(), R.id.order_date));
 		((EditText) host.current().findViewById(R.id.order_name)).setText("王大明");
 		host.click("order_submit", 100);
 		toast("修改成功");
@@ -99,7 +98,7 @@ public class AppointmentTest {
 		// an edit refuses a stored time that has passed, though it is less than a month ago
 		Calendar past = Calendar.getInstance();
 		past.add(Calendar.DAY_OF_MONTH, -1);
-		sql(String.format("UPDATE appointment SET time='%1$tY-%1$tm-%1$td %1$tH:%1$tM' WHERE devicenum='" + DEVICE + "'", past));
+		StubServer.sql("UPDATE appointment SET time=? WHERE devicenum=?", String.format("%1$tY-%1$tm-%1$td %1$tH:%1$tM", past), DEVICE);
 		String pastShown = past.get(Calendar.YEAR) + "-" + (past.get(Calendar.MONTH) + 1) + "-" + past.get(Calendar.DAY_OF_MONTH);
 		((SwipeRefreshLayout.OnRefreshListener) host.current()).onRefresh();
 		action(records(1, pastShown + " "), "编辑");
@@ -118,28 +117,16 @@ public class AppointmentTest {
 	private void pick(Calendar c) throws Exception {
 		host.click("order_date", 300);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		((DatePicker) find(dialog.getWindow().getDecorView(), DatePicker.class)).updateDate(c.get(Calendar.YEAR),
+		Host.find(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(c.get(Calendar.YEAR),
 				c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.click("order_time", 300);
 		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		TimePicker time = (TimePicker) find(dialog.getWindow().getDecorView(), TimePicker.class);
+		TimePicker time = Host.find(dialog.getWindow().getDecorView(), TimePicker.class);
 		time.setHour(c.get(Calendar.HOUR_OF_DAY));
 		time.setMinute(c.get(Calendar.MINUTE));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.settle(300);
-	}
-
-	private static View find(View v, Class<?> type) {
-		if (type.isInstance(v))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	/** The record screen's list once it shows this many rows, the first one's time starting so. */
@@ -151,7 +138,7 @@ public class AppointmentTest {
 				ListView list = (ListView) host.current().findViewById(R.id.lv_Record);
 				list.layout(0, 0, 640, 1000);
 				return list.getAdapter() != null && list.getAdapter().getCount() == rows && list.getChildCount() == rows
-						&& (rows == 0 || ((TextView) list.getChildAt(0).findViewById(R.id.tv_time)).getText().toString().startsWith(time));
+						&& (rows == 0 || Host.text(list.getChildAt(0), R.id.tv_time).startsWith(time));
 			}
 		}, 20000);
 		return (ListView) host.current().findViewById(R.id.lv_Record);
@@ -179,18 +166,6 @@ public class AppointmentTest {
 
 	/** This device's stored appointment as name|tel|time|remarks, "" when there is none. */
 	private static String row() {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(StubServer.db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		Cursor c = db.rawQuery("SELECT name || '|' || tel || '|' || time || '|' || beizhu FROM appointment WHERE devicenum=?",
-				new String[] { DEVICE });
-		String row = c.moveToFirst() ? c.getString(0) : "";
-		c.close();
-		db.close();
-		return row;
-	}
-
-	private static void sql(String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(StubServer.db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL(sql);
-		db.close();
+		return StubServer.sql("SELECT name || '|' || tel || '|' || time || '|' || beizhu FROM appointment WHERE devicenum=?", DEVICE);
 	}
 }

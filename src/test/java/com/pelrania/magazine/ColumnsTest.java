@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -18,7 +16,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import com.altetro.sliding.fragment.ContentFragment02;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelrania.magazine.util.Declare;
@@ -49,23 +46,7 @@ public class ColumnsTest {
 				return v != null && v.hasOnClickListeners();
 			}
 		}, 30000);
-		// Host.click takes a numeric name for a resource id, so the tagged menu button is tapped here
-		if (column != null)
-			host.current().getWindow().getDecorView().findViewWithTag(column).performClick();
-		return host.settle(100);
-	}
-
-	/** The first view of this type under root. */
-	private static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root))
-			return type.cast(root);
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
+		return column != null ? host.click(column, 100) : host.settle(100);
 	}
 
 	/** Waits until the pull-to-refresh list under root has this many rows of its own, and returns its list. */
@@ -81,8 +62,8 @@ public class ColumnsTest {
 	}
 
 	private static ListView list(View root) {
-		PullToRefreshListView pull = find(root, PullToRefreshListView.class);
-		return pull != null ? pull.getRefreshableView() : find(root, ListView.class);
+		PullToRefreshListView pull = Host.find(root, PullToRefreshListView.class);
+		return pull != null ? pull.getRefreshableView() : Host.find(root, ListView.class);
 	}
 
 	/** The texts of a row as the list draws it. */
@@ -103,7 +84,7 @@ public class ColumnsTest {
 	/** A pull down (refresh) or up (next page) on the list under root. */
 	@SuppressWarnings("unchecked")
 	private static void pull(View root, boolean up) {
-		PullToRefreshBase<ListView> view = find(root, PullToRefreshListView.class);
+		PullToRefreshBase<ListView> view = Host.find(root, PullToRefreshListView.class);
 		PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(view, "mOnRefreshListener2");
 		if (up)
 			l.onPullUpToRefresh(view);
@@ -151,7 +132,7 @@ public class ColumnsTest {
 
 		// the right menu's buttons come from assets/RightView.xml
 		sliding.getSlidingMenu().toggle(1);
-		sliding.findViewById(R.id.menu_right).findViewWithTag("3").performClick();
+		host.click("3", 0);
 		host.until(SearchActivity.class, 10000);
 	}
 
@@ -165,12 +146,12 @@ public class ColumnsTest {
 		assertEquals(2, tabs.getChildCount());
 		assertTrue(row(items, 1).contains("有机大米"));
 		// rows are laid out from assets/ListViewAttribute.xml (title at 86,8 on the design screen)
-		TextView title = find(items.getAdapter().getView(1, null, items), TextView.class);
+		TextView title = Host.find(items.getAdapter().getView(1, null, items), TextView.class);
 		AbsoluteLayout.LayoutParams at = (AbsoluteLayout.LayoutParams) title.getLayoutParams();
 		assertEquals((int) (86 * Declare.WidthRatio), at.x);
 		assertEquals((int) (8 * Declare.HeightRatio), at.y);
 
-		tabs.findViewWithTag("1").performClick();
+		host.click("1", 0);
 		items = rows(screen, 1);
 		assertTrue(row(items, 1).contains("洗衣液"));
 		tap(items, 1);
@@ -210,12 +191,7 @@ public class ColumnsTest {
 				return "跟帖成功！".equals(ShadowToast.getTextOfLatestToast());
 			}
 		}, 10000);
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(StubServer.db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		Cursor c = db.rawQuery("SELECT groupid FROM comment WHERE wid = ? AND text = ?", new String[] { "101", "j9 物业费何时开始" });
-		assertTrue(c.moveToFirst());
-		assertEquals(Declare.groupid, c.getString(0));
-		c.close();
-		db.close();
+		assertEquals(Declare.groupid, StubServer.sql("SELECT groupid FROM comment WHERE wid = ? AND text = ?", "101", "j9 物业费何时开始"));
 
 		article.findViewById(R.id.fenxiang).performClick();
 		article.findViewById(R.id.dianhua).performClick();

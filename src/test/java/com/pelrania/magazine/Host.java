@@ -188,11 +188,28 @@ public class Host {
 	}
 
 	/**
+	 * Waits until the app shows this screen with a view of this id name or else tag (say a home menu button, there once the
+	 * server's menu is in).
+	 */
+	public Activity until(final Class<? extends Activity> screen, final String name, long millis) throws Exception {
+		return until(new Condition() {
+			@Override
+			public boolean holds() {
+				return screen.isInstance(current()) && find(current().getWindow().getDecorView(), id(name), name, false) != null;
+			}
+		}, millis);
+	}
+
+	private int id(String name) {
+		return name.matches("\\d+") ? 0 : app.getResources().getIdentifier(name, "id", app.getPackageName());
+	}
+
+	/**
 	 * Taps the view with this id name (a shown one first), or else with this tag (the home menu's buttons carry their item's id); a
 	 * pager is swiped on to its next page.
 	 */
 	public Activity click(String name, long millis) throws Exception {
-		int id = name.matches("\\d+") ? 0 : app.getResources().getIdentifier(name, "id", app.getPackageName());
+		int id = id(name);
 		View v = find(current().getWindow().getDecorView(), id, name, true);
 		if (v == null)
 			v = find(current().getWindow().getDecorView(), id, name, false);
@@ -217,6 +234,29 @@ public class Host {
 					return found;
 			}
 		return null;
+	}
+
+	/** The first view of this type in the tree under root (itself included), or null. */
+	public static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root))
+			return type.cast(root);
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The text of the TextView with this id under v. */
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView with this id on this screen. */
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	public String dump() {

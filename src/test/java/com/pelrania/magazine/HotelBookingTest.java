@@ -9,8 +9,6 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -53,10 +51,10 @@ public class HotelBookingTest {
 		final ActionBar bar = ((SliderTabPagerActivity) host.current()).getSupportActionBar();
 		row("豪华大床房");
 		assertEquals(2, bar.getTabCount());
-		assertEquals("餐饮", ((TextView) bar.getTabAt(1).getCustomView().findViewById(R.id.textView)).getText().toString());
+		assertEquals("餐饮", Host.text(bar.getTabAt(1).getCustomView(), R.id.textView));
 		host.until(new Host.Condition() {
 			public boolean holds() {
-				MyViewPager banner = (MyViewPager) find(host.current().getWindow().getDecorView(), MyViewPager.class, null);
+				MyViewPager banner = Host.find(host.current().getWindow().getDecorView(), MyViewPager.class);
 				return banner != null && banner.getAdapter() != null && banner.getAdapter().getCount() == 1;
 			}
 		}, 20000);
@@ -78,7 +76,7 @@ public class HotelBookingTest {
 		assertTrue(shadowOf(host.app).getLatestPopupWindow() instanceof HotelPopwindow);
 		host.click("rela_address", 300);
 		host.until(LocationMapActivity.class, 10000);
-		assertTrue(((TextView) host.current().findViewById(R.id.overlay_text)).getText().toString().contains("位置："));
+		assertTrue(Host.text(host.current(), R.id.overlay_text).contains("位置："));
 
 		host.start(HotelAppointmentActivity.class);
 		host.click("order_submit", 300);
@@ -100,14 +98,8 @@ public class HotelBookingTest {
 				return "预订成功".equals(ShadowToast.getTextOfLatestToast());
 			}
 		}, 20000);
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(StubServer.db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		Cursor c = db.rawQuery("SELECT name, time, beizhu FROM appointment WHERE devicenum=?", new String[] { DEVICE });
-		assertTrue(c.moveToFirst());
-		assertEquals("李住客", c.getString(0));
-		assertEquals(String.format("%1$tY-%1$tm-%1$td 18:30", when), c.getString(1));
-		assertEquals("酒店预订 ", c.getString(2));
-		c.close();
-		db.close();
+		assertEquals(String.format("李住客,%1$tY-%1$tm-%1$td 18:30,酒店预订 ", when),
+				StubServer.sql("SELECT name, time, beizhu FROM appointment WHERE devicenum=?", DEVICE));
 	}
 
 	/** Waits until a list row with this title is shown on the tab pager's current page, and returns its title view. */
@@ -116,18 +108,19 @@ public class HotelBookingTest {
 			public boolean holds() {
 				ViewPager pager = (ViewPager) host.current().findViewById(R.id.pager);
 				return pager != null && pager.getAdapter() != null
-						&& find(pager, TextView.class, title) != null;
+						&& find(pager, title) != null;
 			}
 		}, 20000);
-		return find(host.current().findViewById(R.id.pager), TextView.class, title);
+		return find(host.current().findViewById(R.id.pager), title);
 	}
 
-	private static View find(View v, Class<?> type, String text) {
-		if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString())))
+	/** The first TextView under v that shows this text. */
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
 			return v;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), type, text);
+				View found = find(((ViewGroup) v).getChildAt(i), text);
 				if (found != null)
 					return found;
 			}

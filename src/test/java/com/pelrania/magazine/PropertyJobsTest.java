@@ -32,12 +32,7 @@ public class PropertyJobsTest {
 		StubServer.start();
 		host = new Host();
 		host.start(CheckMob.class);
-		host.until(new Host.Condition() {
-			public boolean holds() {
-				return host.current() instanceof MainActivity
-						&& host.current().getWindow().getDecorView().findViewWithTag("2") != null;
-			}
-		}, 60000);
+		host.until(MainActivity.class, "2", 60000);
 	}
 
 	@Test
@@ -45,7 +40,7 @@ public class PropertyJobsTest {
 		home();
 		// the account centre is the last tab of the tab-host templates
 		Activity main = host.start(new Intent(host.app, MyOrdersMainActivity.class));
-		assertEquals("优惠活动", ((TextView) main.findViewById(R.id.shoucang_txt)).getText().toString());
+		assertEquals("优惠活动", Host.text(main, R.id.shoucang_txt));
 		host.click("shoucang_rela", 0);
 		final Activity coupons = host.until(CouponsActivity.class, 30000);
 		host.until(listed(coupons), 30000);
@@ -64,7 +59,7 @@ public class PropertyJobsTest {
 	@Test
 	public void propertyFeeIsBilledPerOwnerPaidAndRecorded() throws Exception {
 		home();
-		ShopJobsTest.sql("INSERT INTO user(groupid, tel, pwd) VALUES ('1409126048', '13900001701', 'pw')");
+		StubServer.sql("INSERT INTO user(groupid, tel, pwd) VALUES ('1409126048', '13900001701', 'pw')");
 		// the property template's first tab
 		final Activity wuye = host.start(new Intent(host.app, WuYeDataViewActivity.class).putExtra("bigid", "1")
 				.putExtra("title", "物业").putExtra("click_type", "1").putExtra("fenleiid", "0"));
@@ -100,14 +95,14 @@ public class PropertyJobsTest {
 		bill = host.until(new Host.Condition() {
 			public boolean holds() {
 				return host.current() instanceof JiaoFeiViewActivity
-						&& "未缴纳".equals(((TextView) host.current().findViewById(R.id.jfstate)).getText().toString());
+						&& "未缴纳".equals(Host.text(host.current(), R.id.jfstate));
 			}
 		}, 30000);
-		assertEquals("98.00", ((TextView) bill.findViewById(R.id.jine)).getText().toString());
-		assertEquals("李四", ((TextView) bill.findViewById(R.id.huzhu)).getText().toString());
+		assertEquals("98.00", Host.text(bill, R.id.jine));
+		assertEquals("李四", Host.text(bill, R.id.huzhu));
 		host.click("zhifu", 0);
 		host.until(shows(R.id.jfstate, "已缴纳"), 30000);
-		assertEquals("1", ShopJobsTest.sql("SELECT state FROM bill WHERE id=80"));
+		assertEquals("1", StubServer.sql("SELECT state FROM bill WHERE id=80"));
 		assertEquals("com.pelrania.magazine.SENDBROADCAST", shadowOf(host.app).getBroadcastIntents()
 				.get(shadowOf(host.app).getBroadcastIntents().size() - 1).getAction());
 
@@ -134,7 +129,7 @@ public class PropertyJobsTest {
 	private Host.Condition shows(final int id, final String text) {
 		return new Host.Condition() {
 			public boolean holds() {
-				return text.equals(((TextView) host.current().findViewById(id)).getText().toString());
+				return text.equals(Host.text(host.current(), id));
 			}
 		};
 	}

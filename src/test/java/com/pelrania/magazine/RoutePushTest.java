@@ -12,7 +12,6 @@ import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import com.pelrania.simingtang.R;
 import org.junit.Test;
@@ -38,27 +37,27 @@ public class RoutePushTest {
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		host.start(CheckMob.class);
 		host.until(StartJobsTest.homeLoaded(host), 20000);
-		StartJobsTest.tapMenu(host, "5"); // 我的位置, click_type 5
+		host.click("5", 300); // 我的位置, click_type 5
 		Activity place = host.until(OverlayDemo.class, 3000);
-		String text = text(place, R.id.overlay_text);
+		String text = Host.text(place, R.id.overlay_text);
 		assertTrue(text, text.contains("我的社区") && text.contains("36.651216, 117.120095"));
 
 		host.click("overlay_route", 500);
 		Activity plan = host.until(BaiduMap_RoutePlan.class, 3000);
-		assertEquals("我的位置", text(plan, R.id.toggleButton5));
-		assertEquals("我的社区", text(plan, R.id.toggleButton6));
+		assertEquals("我的位置", Host.text(plan, R.id.toggleButton5));
+		assertEquals("我的社区", Host.text(plan, R.id.toggleButton6));
 		tapFirstRoute(plan);
 		Activity transit = host.until(BaiduMap_TrainPlanInfo.class, 3000);
-		assertEquals("1公里112米", text(transit, R.id.button2));
-		assertEquals("0小时3分", text(transit, R.id.button4)); // 1112 m at 20 km/h
-		assertEquals("乘坐：直达线路", text(transit, R.id.text));
+		assertEquals("1公里112米", Host.text(transit, R.id.button2));
+		assertEquals("0小时3分", Host.text(transit, R.id.button4)); // 1112 m at 20 km/h
+		assertEquals("乘坐：直达线路", Host.text(transit, R.id.text));
 
 		host.click("toggleButton1", 300);
 		host.until(BaiduMap_RoutePlan.class, 3000);
 		host.click("button_bus", 300);
 		tapFirstRoute(plan);
 		Activity drive = host.until(CustomRouteOverlayDemo.class, 3000);
-		text = text(drive, R.id.overlay_text);
+		text = Host.text(drive, R.id.overlay_text);
 		assertTrue(text, text.contains("驾车\n距离：1公里112米\n用时：0小时1分") && text.contains("终点：36.651216, 117.120095"));
 	}
 
@@ -69,8 +68,8 @@ public class RoutePushTest {
 				.putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "停水通知").putExtra(JPushInterface.EXTRA_ALERT, "周六停水")
 				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"url\":\"http://service.example/img/blue.png\"}"));
 		final Activity note = host.until(JPushContentActivity.class, 3000);
-		assertEquals("停水通知", text(note, R.id.title));
-		assertEquals("周六停水", text(note, R.id.jpush_ct));
+		assertEquals("停水通知", Host.text(note, R.id.title));
+		assertEquals("周六停水", Host.text(note, R.id.jpush_ct));
 		host.click("go_web", 300);
 		Activity web = host.until(WebViewActivity.class, 3000);
 		WebView page = (WebView) web.findViewById(R.id.wv_coupons);
@@ -84,12 +83,8 @@ public class RoutePushTest {
 				return host.current() instanceof JPushContentActivity && host.current() != note;
 			}
 		}, 3000);
-		assertEquals("message : 快递已到\n", text(host.current(), R.id.jpush_ct));
+		assertEquals("message : 快递已到\n", Host.text(host.current(), R.id.jpush_ct));
 		assertEquals(View.GONE, host.current().findViewById(R.id.go_web).getVisibility());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void tapFirstRoute(Activity plan) throws Exception {

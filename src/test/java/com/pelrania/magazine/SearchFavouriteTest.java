@@ -3,7 +3,6 @@ package com.pelrania.magazine;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,13 +29,8 @@ public class SearchFavouriteTest {
 		StubServer.start();
 		host = new Host();
 		host.start(CheckMob.class);
-		host.until(new Host.Condition() {
-			public boolean holds() {
-				return host.current() instanceof MainActivity
-						&& host.current().getWindow().getDecorView().findViewWithTag("1") != null;
-			}
-		}, 30000);
-		host.current().getWindow().getDecorView().findViewWithTag("1").performClick();
+		host.until(MainActivity.class, "1", 30000);
+		host.click("1", 0);
 		host.until(new Host.Condition() {
 			public boolean holds() {
 				return host.current() instanceof SlidingMainActivity && host.current().findViewById(R.id.menu_right) != null
@@ -49,11 +43,6 @@ public class SearchFavouriteTest {
 		return ((PullToRefreshListView) host.current().findViewById(id)).getRefreshableView();
 	}
 
-	private void rightMenu(String tag, Class<? extends Activity> screen) throws Exception {
-		host.current().findViewById(R.id.menu_right).findViewWithTag(tag).performClick();
-		host.until(screen, 20000);
-	}
-
 	private static String rowTitle(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(R.id.search_title)).getText().toString();
@@ -62,7 +51,8 @@ public class SearchFavouriteTest {
 	@Test
 	public void searchRefusesAnEmptyKeywordPagesAndOpensAResult() throws Exception {
 		openColumn();
-		rightMenu("3", SearchActivity.class);
+		host.click("3", 0);
+		host.until(SearchActivity.class, 20000);
 		final ListView results = list(R.id.news_lstv);
 		host.click("scr_sch_btn", 500);
 		assertEquals("请输入你的查询条件！",
@@ -105,7 +95,9 @@ public class SearchFavouriteTest {
 		host.click("fanhui", 200);
 
 		host.until(SlidingMainActivity.class, 20000);
-		rightMenu("1", SettingActivity.class);
+		// the right menu's settings button (the left menu and the content have a "1" too)
+		host.current().findViewById(R.id.menu_right).findViewWithTag("1").performClick();
+		host.until(SettingActivity.class, 20000);
 		host.click("rl_collect", 0);
 		host.until(MyFavoriteActivity.class, 20000);
 		ListView favourites = list(R.id.refresh);

@@ -52,16 +52,16 @@ public class SettingScreensTest {
 			@Override
 			public boolean holds() {
 				return host.current() instanceof MainActivity && view("6") != null
-						&& find(host.current().getWindow().getDecorView(), ViewPager.class) != null;
+						&& Host.find(host.current().getWindow().getDecorView(), ViewPager.class) != null;
 			}
 		}, 60000);
 	}
 
 	@Test
 	public void articleImagesPageAndSaveBannerAndLinkImagesShow() throws Exception {
-		view("6").performClick();
+		host.click("6", 0);
 		host.until(ContentWebview.class, 20000);
-		Object page = shadowOf(find(host.current().getWindow().getDecorView(), WebView.class))
+		Object page = shadowOf(Host.find(host.current().getWindow().getDecorView(), WebView.class))
 				.getJavascriptInterface("imagelistner");
 		js(page, "openImage").invoke(page, "http://service.example/img/green.png");
 		host.until(ImagePagerActivity.class, 20000);
@@ -86,7 +86,7 @@ public class SettingScreensTest {
 
 		// the banner's second slide (showtype 2) shows its picture full size
 		host.until(MainActivity.class, 20000);
-		find(host.current().getWindow().getDecorView(), ViewPager.class).setCurrentItem(1);
+		Host.find(host.current().getWindow().getDecorView(), ViewPager.class).setCurrentItem(1);
 		banner().performClick();
 		host.until(bigImageView.class, 20000);
 		assertTrue(host.dump().contains("社区风景"));
@@ -168,8 +168,7 @@ public class SettingScreensTest {
 		String screen = host.dump();
 		assertTrue(screen.contains("物业:0571-1234567") && screen.contains("wuye@service.example")
 				&& screen.contains("kefu@service.example"));
-		view("客服:400-000-0000").performClick();
-		host.settle(200);
+		host.click("客服:400-000-0000", 200);
 		assertEquals(Intent.ACTION_CALL, lastIntent().getAction());
 		assertEquals("tel:400-000-0000", lastIntent().getDataString());
 	}
@@ -180,7 +179,7 @@ public class SettingScreensTest {
 		assertTrue(host.dump().contains("您对物业服务满意吗?") && host.dump().contains("不满意"));
 		host.click("send", 200);
 		assertEquals("请选择你的答案后再进行投票！", ShadowToast.getTextOfLatestToast());
-		view("1").performClick();
+		host.click("1", 0);
 		host.click("send", 0);
 		host.until(new Host.Condition() {
 			@Override
@@ -188,7 +187,7 @@ public class SettingScreensTest {
 				return "投票成功！".equals(ShadowToast.getTextOfLatestToast());
 			}
 		}, 20000);
-		view("-1").performClick();
+		host.click("-1", 0);
 
 		// a second visit shows the server's counts with this vote and offers no second vote
 		String[] was = before.split(","), now = survey().split(",");
@@ -201,30 +200,30 @@ public class SettingScreensTest {
 	/** Opens the survey from the home banner's third slide; returns the vote counts its chart shows. */
 	private String survey() throws Exception {
 		host.until(MainActivity.class, 20000);
-		find(host.current().getWindow().getDecorView(), ViewPager.class).setCurrentItem(2);
+		Host.find(host.current().getWindow().getDecorView(), ViewPager.class).setCurrentItem(2);
 		banner().performClick();
 		host.until(new Host.Condition() {
 			@Override
 			public boolean holds() {
 				if (!(host.current() instanceof WenJuanViewActivity))
 					return false;
-				WebView chart = find(host.current().getWindow().getDecorView(), WebView.class);
+				WebView chart = Host.find(host.current().getWindow().getDecorView(), WebView.class);
 				return chart != null && shadowOf(chart).getLastLoadedUrl() != null;
 			}
 		}, 20000);
-		String url = shadowOf(find(host.current().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+		String url = shadowOf(Host.find(host.current().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
 		return url.replaceAll(".*chd=t:([0-9,]*)&.*", "$1");
 	}
 
 	/** A slide of the home banner (in the embedded news screen); a tap opens the slide now selected. */
 	private View banner() {
-		ViewGroup pager = find(host.current().getWindow().getDecorView(), ViewPager.class);
+		ViewGroup pager = Host.find(host.current().getWindow().getDecorView(), ViewPager.class);
 		return ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
 	}
 
 	private void openRightMenu(String tag) throws Exception {
 		if (!(host.current() instanceof SlidingMainActivity)) {
-			view("1").performClick();
+			host.click("1", 0);
 			host.until(SlidingMainActivity.class, 20000);
 		}
 		host.click("right_img", 200);
@@ -261,18 +260,5 @@ public class SettingScreensTest {
 						+ Math.abs(Color.blue(p) - Color.blue(colour)) < 16;
 			}
 		}, 20000);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v))
-			return (T) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

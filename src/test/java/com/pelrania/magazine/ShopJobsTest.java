@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,17 +31,12 @@ public class ShopJobsTest {
 	/** Registers a user in the server's own user table and walks from the splash to the first supermarket product. */
 	private Activity openProduct(String tel) throws Exception {
 		StubServer.start();
-		sql("INSERT INTO user(groupid, tel, pwd, sh_name, sh_tel, sh_youbian, sh_address) VALUES "
-				+ "('1409126048', '" + tel + "', 'pw', '张三', '" + tel + "', '310000', '幸福路1号')");
+		StubServer.sql("INSERT INTO user(groupid, tel, pwd, sh_name, sh_tel, sh_youbian, sh_address) VALUES "
+				+ "('1409126048', ?, 'pw', '张三', ?, '310000', '幸福路1号')", tel, tel);
 		host = new Host();
 		host.start(CheckMob.class);
-		host.until(new Host.Condition() {
-			public boolean holds() {
-				return host.current() instanceof MainActivity
-						&& host.current().getWindow().getDecorView().findViewWithTag("2") != null;
-			}
-		}, 20000);
-		host.current().getWindow().getDecorView().findViewWithTag("2").performClick();
+		host.until(MainActivity.class, "2", 20000);
+		host.click("2", 0);
 		final Activity list = host.until(DataViewActivity.class, 30000);
 
 		host.until(new Host.Condition() {
@@ -65,22 +58,23 @@ public class ShopJobsTest {
 		((EditCancel) buy.findViewById(R.id.editText2)).setText("pw");
 		host.click("button5", 0);
 		host.until(text(R.id.total, "69.00"), 30000);
-		text(buy, R.id.goods_num).setText("100");
+		((TextView) buy.findViewById(R.id.goods_num)).setText("100");
 		host.click("increase_goods_num", 0);
-		assertEquals("100", text(buy, R.id.goods_num).getText().toString());
-		assertEquals("5910.00", text(buy, R.id.total).getText().toString());
-		text(buy, R.id.goods_num).setText("1");
+		assertEquals("100", Host.text(buy, R.id.goods_num));
+		assertEquals("5910.00", Host.text(buy, R.id.total));
+		((TextView) buy.findViewById(R.id.goods_num)).setText("1");
 		host.click("increase_goods_num", 0);
-		assertEquals("128.00", text(buy, R.id.total).getText().toString());
+		assertEquals("128.00", Host.text(buy, R.id.total));
 		host.click("submit", 0);
 		Activity pay = host.until(PayOrderActivity.class, 30000);
-		String id = sql("SELECT id FROM user WHERE tel='13900001601'");
-		String danhao = sql("SELECT danhao FROM orders WHERE vipid=" + id);
+		String id = StubServer.sql("SELECT id FROM user WHERE tel='13900001601'");
+		String danhao = StubServer.sql("SELECT danhao FROM orders WHERE vipid=?", id);
 		assertTrue(danhao, danhao.matches("20\\d{12}" + String.format("%03d", Integer.parseInt(id))));
-		assertEquals("88,2,张三,幸福路1号,0", sql("SELECT productid, num, name, address, pay_status FROM orders WHERE vipid=" + id));
-		assertTrue(text(pay, R.id.pay_info).getText().toString().contains(danhao + "\n收货人：张三"));
+		assertEquals("88,2,张三,幸福路1号,0",
+				StubServer.sql("SELECT productid, num, name, address, pay_status FROM orders WHERE vipid=?", id));
+		assertTrue(Host.text(pay, R.id.pay_info).contains(danhao + "\n收货人：张三"));
 		host.click("pay_wx", 0);
-		assertEquals("商家未开通微信支付", text(pay, R.id.pay_result).getText().toString());
+		assertEquals("商家未开通微信支付", Host.text(pay, R.id.pay_result));
 	}
 
 	@Test
@@ -94,31 +88,31 @@ public class ShopJobsTest {
 
 		// the cart tab (TabHostActivity tab 3) shows the cart; a product opened over it adds to it and the cart reloads
 		final Activity cart = host.start(new Intent(host.app, TrolleyActivity.class));
-		assertEquals("118.00", text(cart, R.id.trolley_totalprice).getText().toString());
+		assertEquals("118.00", Host.text(cart, R.id.trolley_totalprice));
 		Activity oil = host.start(new Intent(host.app, ProductDetailActivity.class).putExtra("id", "202"));
 		host.until(text(R.id.product_price, "￥25.50"), 30000);
 		host.click("product_trolley", 0);
 		oil.finish();
 		host.until(TrolleyActivity.class, 30000);
-		assertEquals("143.50", text(cart, R.id.trolley_totalprice).getText().toString());
+		assertEquals("143.50", Host.text(cart, R.id.trolley_totalprice));
 		ListView lines = (ListView) cart.findViewById(R.id.trollery_list);
 		lines.getAdapter().getView(0, null, lines).findViewById(R.id.decrease_goods_num).performClick();
-		assertEquals("84.50", text(cart, R.id.trolley_totalprice).getText().toString());
+		assertEquals("84.50", Host.text(cart, R.id.trolley_totalprice));
 		host.click("trolley_pay", 0);
 		host.until(TrolleyInfoActivity.class, 30000);
 		host.click("tijiao", 0);
 		Activity pay = host.until(PayOrderActivity.class, 30000);
-		String id = sql("SELECT id FROM user WHERE tel='13900001602'");
-		String danhao = sql("SELECT danhao FROM orders WHERE vipid=" + id + " LIMIT 1");
+		String id = StubServer.sql("SELECT id FROM user WHERE tel='13900001602'");
+		String danhao = StubServer.sql("SELECT danhao FROM orders WHERE vipid=? LIMIT 1", id);
 		assertEquals(danhao + ",88,1,张三,13900001602,310000,幸福路1号,,1409126048,0;" + danhao
-				+ ",89,1,张三,13900001602,310000,幸福路1号,,1409126048,0", sql("SELECT danhao, productid, num, name, tel,"
-				+ " youbian, address, beizhu, groupid, pay_status FROM orders WHERE vipid=" + id + " ORDER BY id"));
+				+ ",89,1,张三,13900001602,310000,幸福路1号,,1409126048,0", StubServer.sql("SELECT danhao, productid, num, name, tel,"
+				+ " youbian, address, beizhu, groupid, pay_status FROM orders WHERE vipid=? ORDER BY id", id));
 		assertTrue(Declare.dataDB.getTrolleys(id).isEmpty());
 
 		// WeChat answers the pay screen through WXPayEntryActivity: the stand-in's payment is not made
 		host.start(new Intent(host.app, com.pelrania.wxapi.WXPayEntryActivity.class));
 		host.until(PayOrderActivity.class, 30000);
-		assertEquals("支付结果未知", text(pay, R.id.pay_result).getText().toString());
+		assertEquals("支付结果未知", Host.text(pay, R.id.pay_result));
 
 		host.start(new Intent(host.app, MyOrdersMainActivity.class));
 		host.click("dingdan_real", 0);
@@ -130,8 +124,8 @@ public class ShopJobsTest {
 		}, 30000);
 		ListView rows = list(orders);
 		View row = rows.getAdapter().getView(1, null, rows);
-		assertEquals("花生油1L", text(row, R.id.order_txt));
-		assertEquals("未付款", text(row, R.id.order_button));
+		assertEquals("花生油1L", Host.text(row, R.id.order_txt));
+		assertEquals("未付款", Host.text(row, R.id.order_button));
 		assertEquals(4, rows.getAdapter().getCount());
 		rows.performItemClick(row, 1, 0);
 		host.until(DealMyOrderActivity.class, 30000);
@@ -143,11 +137,11 @@ public class ShopJobsTest {
 	@Test
 	public void confirmingReceiptMovesAShippedOrderOn() throws Exception {
 		openProduct("13900001603");
-		String id = sql("SELECT id FROM user WHERE tel='13900001603'");
+		String id = StubServer.sql("SELECT id FROM user WHERE tel='13900001603'");
 		// the seller has shipped an order: paid (3) and sent (ps_status 1)
-		sql("INSERT INTO orders(danhao, groupid, vipid, productid, datalistid, num, name, tel, address, beizhu,"
-				+ " pay_status, ps_status, xd_time) VALUES ('D1603', '1409126048', '" + id + "', '90', '203', 2, '张三',"
-				+ " '13900001603', '幸福路1号', '', '3', '1', '2026-01-01 10:00:00')");
+		StubServer.sql("INSERT INTO orders(danhao, groupid, vipid, productid, datalistid, num, name, tel, address, beizhu,"
+				+ " pay_status, ps_status, xd_time) VALUES ('D1603', '1409126048', ?, '90', '203', 2, '张三',"
+				+ " '13900001603', '幸福路1号', '', '3', '1', '2026-01-01 10:00:00')", id);
 		host.start(new Intent(host.app, MyOrdersMainActivity.class));
 		host.click("login_btn", 0);
 		logIn(host.until(MyOrdersLoginActivity.class, 30000), "13900001603");
@@ -162,8 +156,8 @@ public class ShopJobsTest {
 		}, 30000);
 		ListView rows = list(orders);
 		View row = rows.getAdapter().getView(1, null, rows);
-		assertEquals("待收货", text(row, R.id.order_button));
-		assertEquals("总价为:44.80", text(row, R.id.order_totalprice));
+		assertEquals("待收货", Host.text(row, R.id.order_button));
+		assertEquals("总价为:44.80", Host.text(row, R.id.order_totalprice));
 		rows.performItemClick(row, 1, 0);
 		Activity deal = host.until(DealMyOrderActivity.class, 30000);
 		assertEquals(View.VISIBLE, deal.findViewById(R.id.btn_shouhuo).getVisibility());
@@ -173,7 +167,7 @@ public class ShopJobsTest {
 				return "确认收货成功".equals(ShadowToast.getTextOfLatestToast());
 			}
 		}, 30000);
-		assertEquals("2,4", sql("SELECT ps_status, pay_status FROM orders WHERE danhao='D1603'"));
+		assertEquals("2,4", StubServer.sql("SELECT ps_status, pay_status FROM orders WHERE danhao='D1603'"));
 	}
 
 	@Test
@@ -188,10 +182,10 @@ public class ShopJobsTest {
 		View first = lines.getAdapter().getView(0, null, lines);
 		first.findViewById(R.id.increase_goods_num).performClick();
 		first.findViewById(R.id.increase_goods_num).performClick();
-		assertEquals("22.50", text(cart, R.id.trolley_totalprice).getText().toString());
+		assertEquals("22.50", Host.text(cart, R.id.trolley_totalprice));
 		assertEquals("2", Declare.dataDB.getTrolleys("u16").get(0).selectNum);
 		lines.getAdapter().getView(1, null, lines).findViewById(R.id.decrease_goods_num).performClick();
-		assertEquals("20.00", text(cart, R.id.trolley_totalprice).getText().toString());
+		assertEquals("20.00", Host.text(cart, R.id.trolley_totalprice));
 		assertEquals(1, lines.getAdapter().getCount());
 		assertEquals(1, Declare.dataDB.getTrolleys("u16").size());
 	}
@@ -202,18 +196,10 @@ public class ShopJobsTest {
 		login.findViewById(R.id.button5).performClick();
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static TextView text(Activity a, int id) {
-		return (TextView) a.findViewById(id);
-	}
-
 	private Host.Condition text(final int id, final String expected) {
 		return new Host.Condition() {
 			public boolean holds() {
-				return expected.equals(text(host.current(), id).getText().toString());
+				return expected.equals(Host.text(host.current(), id));
 			}
 		};
 	}
@@ -232,24 +218,5 @@ public class ShopJobsTest {
 					return l;
 			}
 		return null;
-	}
-
-	static String sql(String statement) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(StubServer.db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		try {
-			if (!statement.startsWith("SELECT")) {
-				db.execSQL(statement);
-				return null;
-			}
-			Cursor c = db.rawQuery(statement, null);
-			StringBuilder out = new StringBuilder();
-			while (c.moveToNext())
-				for (int i = 0; i < c.getColumnCount(); i++)
-					out.append(i == 0 ? out.length() == 0 ? "" : ";" : ",").append(c.getString(i));
-			c.close();
-			return out.toString();
-		} finally {
-			db.close();
-		}
 	}
 }

@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.Menu;
@@ -70,14 +68,15 @@ public class StartJobsTest {
 		for (int id = 1; id <= 6; id++)
 			assertNotNull(home.getWindow().getDecorView().findViewWithTag(id + ""));
 		// (a column reports its own visit too, so this taps an article, which doesn't)
-		final long before = hits("6", "0");
-		tapMenu(host, "6"); // 关于我们, click_type 7
+		final String hits = "SELECT count(*) FROM hit WHERE adid=? AND type=?";
+		final long before = Long.parseLong(StubServer.sql(hits, "6", "0"));
+		host.click("6", 300); // 关于我们, click_type 7
 		Activity article = host.until(ContentWebview.class, 5000);
 		assertEquals("6", article.getIntent().getExtras().getString("id"));
 		host.until(new Host.Condition() {
 			@Override
 			public boolean holds() throws Exception {
-				return hits("6", "0") == before + 1;
+				return Long.parseLong(StubServer.sql(hits, "6", "0")) == before + 1;
 			}
 		}, 5000);
 
@@ -118,20 +117,5 @@ public class StartJobsTest {
 						&& a.getWindow().getDecorView().findViewWithTag("6") != null;
 			}
 		};
-	}
-
-	/** Taps a home menu button by its item id (Host.click takes an all-digit name for a resource id). */
-	static void tapMenu(Host host, String id) throws Exception {
-		host.current().getWindow().getDecorView().findViewWithTag(id).performClick();
-		host.settle(300);
-	}
-
-	private static long hits(String adid, String type) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(StubServer.db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		try {
-			return DatabaseUtils.longForQuery(db, "SELECT count(*) FROM hit WHERE adid=? AND type=?", new String[] { adid, type });
-		} finally {
-			db.close();
-		}
 	}
 }

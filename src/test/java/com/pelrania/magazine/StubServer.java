@@ -1,5 +1,8 @@
 package com.pelrania.magazine;
 
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import java.io.File;
 import java.net.Socket;
 
@@ -35,5 +38,31 @@ public final class StubServer {
 			}
 		}
 		throw new IllegalStateException("stubs/server did not start");
+	}
+
+	/**
+	 * Runs a statement on the server's store, each value a parameter (`?`): a SELECT gives its rows, columns joined by ","
+	 * and rows by ";" ("" for none); any other statement gives the row id it last inserted.
+	 */
+	public static String sql(String statement, Object... args) {
+		SQLiteDatabase store = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		try {
+			if (!statement.startsWith("SELECT")) {
+				store.execSQL(statement, args);
+				return String.valueOf(DatabaseUtils.longForQuery(store, "SELECT last_insert_rowid()", null));
+			}
+			String[] values = new String[args.length];
+			for (int i = 0; i < args.length; i++)
+				values[i] = String.valueOf(args[i]);
+			Cursor c = store.rawQuery(statement, values);
+			StringBuilder out = new StringBuilder();
+			for (int row = 0; c.moveToNext(); row++)
+				for (int i = 0; i < c.getColumnCount(); i++)
+					out.append(i > 0 ? "," : row > 0 ? ";" : "").append(c.getString(i));
+			c.close();
+			return out.toString();
+		} finally {
+			store.close();
+		}
 	}
 }

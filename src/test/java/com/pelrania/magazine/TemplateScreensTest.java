@@ -55,12 +55,6 @@ public class TemplateScreensTest {
 		}, 8000);
 	}
 
-	/** Taps the view with this tag (Host.click takes a number for an id). */
-	private void tap(String tag) throws Exception {
-		host.current().getWindow().getDecorView().findViewWithTag(tag).performClick();
-		host.settle(1000);
-	}
-
 	@Test
 	public void tabHostShowsMenuTabsSlidesAndAsksBeforeLeaving() throws Exception {
 		final TabHostActivity tabs = (TabHostActivity) open(TabHostActivity.class);
@@ -103,7 +97,7 @@ public class TemplateScreensTest {
 		host.until(new Host.Condition() {
 			@Override
 			public boolean holds() {
-				return ((TextView) gallery.findViewById(R.id.picture_text)).getText().toString().equals("小区风景 1  (1/10)");
+				return Host.text(gallery, R.id.picture_text).equals("小区风景 1  (1/10)");
 			}
 		}, 8000);
 	}
@@ -130,7 +124,7 @@ public class TemplateScreensTest {
 
 		Activity mob4 = host.start(new Intent(host.app, MainActivity_Mob4.class).putExtra("title", "我的社区"));
 		waitFor(mob4, "3");
-		tap("3");
+		host.click("3", 1000);
 		assertTrue(host.current() instanceof PullToRefreshSampleActivity);
 		assertEquals("3", host.current().getIntent().getStringExtra("bigid"));
 		// its banner is AdvertisementActivity: the news with showtype 2 opens its image
@@ -148,7 +142,7 @@ public class TemplateScreensTest {
 
 		Activity mob7 = host.start(new Intent(host.app, MainActivity_Mob7.class).putExtra("title", "我的社区"));
 		waitFor(mob7, "9");
-		tap("9");
+		host.click("9", 1000);
 		assertEquals("<p>地址：幸福路1号 物业办公室</p>", host.current().getIntent().getStringExtra("content"));
 	}
 
@@ -170,11 +164,11 @@ public class TemplateScreensTest {
 		host.current().finish();
 		host.settle(500);
 
-		tap("3");
+		host.click("3", 1000);
 		assertTrue(host.current() instanceof PullToRefreshSampleActivity);
 		host.current().finish();
 		host.settle(500);
-		tap("1");
+		host.click("1", 1000);
 		assertTrue(host.current() instanceof SlidingMainActivity);
 		assertEquals("1", host.current().getIntent().getStringExtra("id"));
 	}

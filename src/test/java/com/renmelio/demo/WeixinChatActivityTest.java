@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
@@ -42,22 +40,9 @@ public class WeixinChatActivityTest {
 		return out;
 	}
 
-	private static List<String> server(String sql, String... args) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(StubServer.db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		List<String> out = new ArrayList<String>();
-		Cursor c = db.rawQuery(sql, args);
-		while (c.moveToNext())
-			out.add(c.getString(0));
-		c.close();
-		db.close();
-		return out;
-	}
-
 	/** The service desk writes a reply for this user into the server's store. */
 	private static void staffReply(String text) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(StubServer.db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL("INSERT INTO chat(groupid, user, content) VALUES ('1409126048', ?, ?)", new Object[] { DEVICE, text });
-		db.close();
+		StubServer.sql("INSERT INTO chat(groupid, user, content) VALUES ('1409126048', ?, ?)", DEVICE, text);
 	}
 
 	/** Lets the 3-second poll run (the clock moves on 3 s every half second) until the screen shows these lines. */
@@ -86,13 +71,8 @@ public class WeixinChatActivityTest {
 		host = new Host();
 		shadowOf((TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE);
 		host.start(CheckMob.class);
-		host.until(new Host.Condition() {
-			public boolean holds() {
-				return host.current() instanceof MainActivity
-						&& host.current().getWindow().getDecorView().findViewWithTag("4") != null;
-			}
-		}, 30000);
-		host.current().getWindow().getDecorView().findViewWithTag("4").performClick();
+		host.until(MainActivity.class, "4", 30000);
+		host.click("4", 0);
 		host.until(WeixinChatActivity.class, 20000);
 		final PullToRefreshListView pull = (PullToRefreshListView) host.current().findViewById(R.id.listview);
 		list = pull.getRefreshableView();
@@ -113,8 +93,8 @@ public class WeixinChatActivityTest {
 		lines.add("客服:answer one， with a comma");
 		lines.add("客服:answer two");
 		pollUntil(lines);
-		assertEquals("[first question, second question]",
-				server("SELECT content FROM chat WHERE user=? AND from_user=1 ORDER BY id", DEVICE).toString());
+		assertEquals("first question;second question",
+				StubServer.sql("SELECT content FROM chat WHERE user=? AND from_user=1 ORDER BY id", DEVICE));
 
 		// pull-down reads the history back from the table
 		pull.setRefreshing();
