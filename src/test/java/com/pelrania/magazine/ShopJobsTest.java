@@ -115,14 +115,7 @@ public class ShopJobsTest {
 		assertEquals("支付结果未知", Host.text(pay, R.id.pay_result));
 
 		host.start(new Intent(host.app, MyOrdersMainActivity.class));
-		host.click("dingdan_real", 0);
-		final Activity orders = host.until(MyGoodsActivity.class, 30000);
-		host.until(new Host.Condition() {
-			public boolean holds() {
-				return list(orders) != null;
-			}
-		}, 30000);
-		ListView rows = list(orders);
+		ListView rows = orders("dingdan_real");
 		View row = rows.getAdapter().getView(1, null, rows);
 		assertEquals("花生油1L", Host.text(row, R.id.order_txt));
 		assertEquals("未付款", Host.text(row, R.id.order_button));
@@ -147,14 +140,7 @@ public class ShopJobsTest {
 		logIn(host.until(MyOrdersLoginActivity.class, 30000), "13900001603");
 		host.until(MyOrdersMainActivity.class, 30000);
 		host.until(text(R.id.dsh_num, "1"), 30000);
-		host.click("shouhuo_real", 0);
-		final Activity orders = host.until(MyGoodsActivity.class, 30000);
-		host.until(new Host.Condition() {
-			public boolean holds() {
-				return list(orders) != null;
-			}
-		}, 30000);
-		ListView rows = list(orders);
+		ListView rows = orders("shouhuo_real");
 		View row = rows.getAdapter().getView(1, null, rows);
 		assertEquals("待收货", Host.text(row, R.id.order_button));
 		assertEquals("总价为:44.80", Host.text(row, R.id.order_totalprice));
@@ -202,6 +188,18 @@ public class ShopJobsTest {
 				return expected.equals(Host.text(host.current(), id));
 			}
 		};
+	}
+
+	/** Taps an order row of the account centre and waits for the orders it lists. */
+	private ListView orders(String row) throws Exception {
+		host.click(row, 0);
+		final Activity orders = host.until(MyGoodsActivity.class, 30000);
+		host.until(new Host.Condition() {
+			public boolean holds() {
+				return list(orders) != null;
+			}
+		}, 30000);
+		return list(orders);
 	}
 
 	static ListView list(Activity a) {
