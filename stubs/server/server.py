@@ -145,15 +145,21 @@ def page_of(items, page):
 	return js(pick([dict(i, content=i['html']) for i in items[page * PAGE:(page + 1) * PAGE]], CONTENT_KEYS))
 
 
+def with_kids(cid):
+	# a category and, at any depth, its sub-categories
+	return {cid}.union(*(with_kids(c['id']) for c in SEED['categories'] if c['parent'] == cid))
+
+
 def data_list(q, con):
 	minid = q('minid') or '0'
-	items = [c for c in SEED['contents'] if c['bigid'] == q('bigid') and minid in ('0', c['minid'])]
+	items = [c for c in SEED['contents'] if c['bigid'] == q('bigid') and (minid == '0' or c['minid'] in with_kids(minid))]
 	return page_of(items, int(q('page') or 0))
 
 
 def search(q, con):
-	kw = q('keyword')
-	items = [c for c in SEED['contents'] if kw and (kw in c['title'] or kw in c['subtitle'])]
+	# the shop's product search: the contents of the columns whose click_type is 6 or 8
+	kw, shop = q('keyword'), [m['id'] for m in SEED['menu'] if m['click_type'] in ('6', '8')]
+	items = [c for c in SEED['contents'] if kw and c['bigid'] in shop and (kw in c['title'] or kw in c['subtitle'])]
 	return page_of(items, int(q('page') or 0))
 
 

@@ -169,6 +169,10 @@ public class MyOrdersRegisterActivity extends BaseImageLoaderActivity implements
 							Toast.LENGTH_SHORT).show();
 			}
 			break;
+		case R.id.pass_btn_back:
+			emailLayout.setVisibility(View.VISIBLE);
+			passwordLayout.setVisibility(View.GONE);
+			break;
 
 		default:
 			break;

@@ -86,6 +86,8 @@ public class bigImageView extends BaseImageLoaderActivity {
 		if (type.equals("0")) {
 			getGuanYuConfig();
 		} else {
+			// A picture opened without a link has no use for the external-link button.
+			bcp.setVisibility(View.GONE);
 			// Height is reduced by 50 pixels to leave room for the header bar.
 			ImageManager2.from(getApplicationContext()).displayImage(iv,
 					imageurl, R.drawable.pelrania, Declare.screenWidth,
@@ -170,8 +172,7 @@ public class bigImageView extends BaseImageLoaderActivity {
 			finish();
 			break;
 		case R.id.bcp:
-			// bcpurl is set only by JSONAnalysis, so this button works only after a config has
-			// been parsed.
+			// bcpurl is set only by JSONAnalysis; the button is hidden for a picture opened without one.
 			Uri uri = Uri.parse(bcpurl);
 			intent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);

@@ -47,6 +47,15 @@ public class AccountTest {
 		return host.current().findViewById(host.app.getResources().getIdentifier(id, "id", host.app.getPackageName()));
 	}
 
+	private void untilShown(final String id) throws Exception {
+		host.until(new Host.Condition() {
+			@Override
+			public boolean holds() {
+				return view(id).getVisibility() == View.VISIBLE;
+			}
+		}, 20000);
+	}
+
 	private String text(String id) {
 		return ((TextView) view(id)).getText().toString();
 	}
@@ -144,20 +153,16 @@ public class AccountTest {
 		tap("yzm_btn", "此验证码为测试码，请勿改动!");
 		assertEquals(6, ((EditCancel) view("yzm_edi")).getText().length());
 		host.click("phone_btn", 0);
-		host.until(new Host.Condition() {
-			@Override
-			public boolean holds() {
-				return view("email_layout").getVisibility() == View.VISIBLE;
-			}
-		}, 20000);
+		untilShown("email_layout");
 		type("email_edi", "r18@example.com");
 		host.click("email_btn", 0);
-		host.until(new Host.Condition() {
-			@Override
-			public boolean holds() {
-				return view("pass_layout").getVisibility() == View.VISIBLE;
-			}
-		}, 20000);
+		untilShown("pass_layout");
+		// 上一步 shows the e-mail step again
+		host.click("pass_btn_back", 0);
+		assertEquals(View.VISIBLE, view("email_layout").getVisibility());
+		assertEquals(View.GONE, view("pass_layout").getVisibility());
+		host.click("email_btn", 0);
+		untilShown("pass_layout");
 		type("pass_edi", "pass18");
 		type("pass_edi1", "pass18");
 		tap("pass_btn_ok", "注册成功,即将返回登录界面");

@@ -237,9 +237,12 @@ public class ColumnsTest {
 		host.until(new Host.Condition() {
 			@Override
 			public boolean holds() {
-				return ((ViewGroup) none.findViewById(R.id.header_item)).getChildCount() == 2;
+				ViewGroup tabs = (ViewGroup) none.findViewById(R.id.header_item);
+				return tabs != null && tabs.getChildCount() == 2;
 			}
 		}, 10000);
+		// its first tab, 物业, lists the articles of its sub-categories 维修 and 保洁
+		assertTrue(row(rows(none.getWindow().getDecorView(), 9), 6).contains("楼道保洁"));
 
 		// SortDataViewActivity asks itself; "[]" (10 characters or fewer) hides the tab strip and lists the whole column,
 		// paged, with its banner row; it lays rows out for the column type the sliding menu last remembered

@@ -59,15 +59,16 @@ public class SearchFavouriteTest {
 				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_show_txt)).getText().toString());
 		assertEquals(2, results.getCount());
 
-		((EditText) host.current().findViewById(R.id.scr_clg_tx)).setText("通知");
+		((EditText) host.current().findViewById(R.id.scr_clg_tx)).setText("洗");
 		host.click("scr_sch_btn", 0);
 		host.until(new Host.Condition() {
 			public boolean holds() {
 				return results.getCount() > 2;
 			}
 		}, 20000);
+		// the shop's product search: the article 外墙清洗 matches too, but is no product
 		assertEquals(3, results.getCount());
-		assertEquals("停水通知", rowTitle(results, 1));
+		assertEquals("洗衣液", rowTitle(results, 1));
 		// pull-up asks for the next page, which is empty: nothing is added again
 		final PullToRefreshListView pull = (PullToRefreshListView) host.current().findViewById(R.id.news_lstv);
 		pull.setRefreshing();
@@ -80,7 +81,7 @@ public class SearchFavouriteTest {
 
 		results.performItemClick(null, 1, 1);
 		host.until(ProductDetailActivity.class, 20000);
-		assertEquals("102", host.current().getIntent().getStringExtra("id"));
+		assertEquals("203", host.current().getIntent().getStringExtra("id"));
 	}
 
 	@Test

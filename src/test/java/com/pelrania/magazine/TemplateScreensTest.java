@@ -139,6 +139,8 @@ public class TemplateScreensTest {
 		host.settle(1000);
 		assertTrue(host.current() instanceof bigImageView);
 		assertEquals("http://service.example/img/green.png", host.current().getIntent().getStringExtra("imageurl"));
+		// a picture opened without a link hides 详情
+		assertEquals(View.GONE, host.current().findViewById(R.id.bcp).getVisibility());
 
 		Activity mob7 = host.start(new Intent(host.app, MainActivity_Mob7.class).putExtra("title", "我的社区"));
 		waitFor(mob7, "9");
