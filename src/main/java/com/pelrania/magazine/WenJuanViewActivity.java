@@ -353,6 +353,7 @@ public class WenJuanViewActivity extends BaseImageLoaderActivity implements View
 						AbsoluteLayout.LayoutParams lpx = new AbsoluteLayout.LayoutParams(DensityUtil.dip2px(this, 101),DensityUtil.dip2px(this, 32),x_x,y_x);
 						subbut = new Button(getApplicationContext());
 						subbut.setBackgroundResource(R.drawable.tijiaowenjuan);
+						subbut.setText("提交");
 						subbut.setTag("send");
 						subbut.setOnClickListener(this);
 						layoutResID.addView(subbut, lpx);
