@@ -26,6 +26,7 @@ public final class StubServer {
 			@Override
 			public void run() {
 				process.destroy();
+				db.delete();
 			}
 		});
 		long deadline = System.currentTimeMillis() + 10000;
