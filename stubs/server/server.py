@@ -152,7 +152,8 @@ def with_kids(cid):
 
 def data_list(q, con):
 	minid = q('minid') or '0'
-	items = [c for c in SEED['contents'] if c['bigid'] == q('bigid') and (minid == '0' or c['minid'] in with_kids(minid))]
+	cats = with_kids(minid)
+	items = [c for c in SEED['contents'] if c['bigid'] == q('bigid') and (minid == '0' or c['minid'] in cats)]
 	return page_of(items, int(q('page') or 0))
 
 
