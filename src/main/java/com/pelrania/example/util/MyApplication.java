@@ -41,6 +41,8 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// Views built with the application context take the manifest's theme, as the activities' views do.
+		setTheme(getApplicationInfo().theme);
 		mSdcardDataDir = new File(Environment.getExternalStorageDirectory(),
 				"magazine/cache").getAbsolutePath();
 		mNetWorkState = getNetWorkState();
