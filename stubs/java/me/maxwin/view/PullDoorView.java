@@ -1,6 +1,6 @@
-// Stand-in for the vendored me.maxwin.view.PullDoorView: a cover (a full-size background image under any children
-// from XML) that follows the finger when dragged up; released past a third of its height it opens, i.e. goes away
-// and shows what lies behind it, otherwise it falls back into place.
+// Stand-in for the vendored me.maxwin.view.PullDoorView: a cover (a full-size background image, a plain colour until one
+// is given, under any children from XML) that follows the finger when dragged up; released past a third of its height
+// it opens, i.e. goes away and shows what lies behind it, otherwise it falls back into place.
 package me.maxwin.view;
 
 import android.content.Context;
@@ -24,6 +24,7 @@ public class PullDoorView extends RelativeLayout {
 		super(context, attrs);
 		mBgImage = new ImageView(context);
 		mBgImage.setScaleType(ImageView.ScaleType.FIT_XY);
+		mBgImage.setBackgroundColor(0xFF37474F);
 		addView(mBgImage, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
