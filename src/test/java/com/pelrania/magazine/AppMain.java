@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w320dp-h568dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppMain {
 
 	@Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J15: booking an appointment from settings, its record list, details, edit and delete, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w320dp-h568dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppointmentTest {
 
 	private static final String DEVICE = "j13-appt-device";

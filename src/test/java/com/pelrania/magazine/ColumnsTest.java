@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** J5 sliding-menu columns and J7 category lists and articles, through the real screens with the server running. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w320dp-h568dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ColumnsTest {
 
 	private Host host;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J16: the column tabs with their lists and banner, the service screen and its map, and the hotel order. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w320dp-h568dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HotelBookingTest {
 
 	private static final String DEVICE = "j13-hotel-device";

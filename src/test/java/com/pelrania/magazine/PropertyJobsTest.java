@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J23 coupons and J24 property notices and fees through the real screens, with the server running. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w320dp-h568dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PropertyJobsTest {
 
 	private Host host;

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 /** J25 the merchant's place and route plans, J26 push messages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w320dp-h568dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoutePushTest {
 
 	@Test

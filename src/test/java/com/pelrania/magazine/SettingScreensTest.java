@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 /** J8 image viewers, J12 settings, J13 contacts, J14 questionnaire, walked from the splash with the server running. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w320dp-h568dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingScreensTest {
 
 	private static final int GREEN = Color.rgb(40, 160, 60), BLUE = Color.rgb(40, 90, 200), RED = Color.rgb(200, 40, 40);

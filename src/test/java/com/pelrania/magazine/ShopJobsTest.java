@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The shop jobs J20-J22 through the real screens, with the server keeping the orders. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w320dp-h568dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShopJobsTest {
 
 	private Host host;

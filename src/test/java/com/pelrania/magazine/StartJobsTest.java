@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J1 guide, J2 splash, J3 home, from the launcher with stubs/server running. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w320dp-h568dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartJobsTest {
 
 	@Test
