@@ -25,11 +25,11 @@ public class InitXmlBuJu {
 			InputStream is = null;
 
 			// The asset file is picked from clickType first, and only then from Declare.tempid. A
-			// null clickType, or a null tempid on the last branch, throws, and the catch below
-			// swallows it.
-			if (clickType.equals("8")) {
+			// null clickType falls to the tempid branch; a null tempid there throws, and the catch
+			// below swallows it.
+			if ("8".equals(clickType)) {
 				is = asm.open("ListViewAttribute_chaoshi.xml");
-			} else if(clickType.equals("jiaofeijilu")){
+			} else if("jiaofeijilu".equals(clickType)){
 				is = asm.open("ListViewAttribute_jiaofeijilu.xml");
 			}else{
 				if (Declare.tempid.equals("10")) {
