@@ -12,9 +12,13 @@ import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AbsoluteLayout;
+import android.widget.Button;
 import android.widget.GridView;
+import android.widget.TabWidget;
 import android.widget.TextView;
 import com.huewu.pla.sample.PullToRefreshSampleActivity;
+import com.pelrania.menu.BottomMenuActivity;
 import com.pelrania.menu.TabHostActivity;
 import com.pelrania.menu.WuYeTabHostActivity;
 import com.pelrania.magazine.util.Declare;
@@ -29,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Screens behind the other templates (J3 variants, J4 tab shells, J6 hotel home), started by Intent after CheckMob. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w320dp-h568dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TemplateScreensTest {
 
 	private Host host;
@@ -109,6 +113,36 @@ public class TemplateScreensTest {
 		// its fixed icons: the first three shown columns, then the personal centre
 		assertNotNull(tabs.findViewById(3));
 		assertNull(tabs.findViewById(4));
+	}
+
+	@Test
+	public void bottomMenuTabsOpenTheirColumnsAndButtonsTheAboutPage() throws Exception {
+		final BottomMenuActivity shell = (BottomMenuActivity) open(BottomMenuActivity.class);
+		// the two about buttons come last, after the menu and the button pictures are in
+		host.until(new Host.Condition() {
+			@Override
+			public boolean holds() {
+				AbsoluteLayout layout = ReflectionHelpers.getField(shell, "layoutResID");
+				return layout != null && layout.getChildAt(layout.getChildCount() - 1) instanceof Button;
+			}
+		}, 8000);
+		AbsoluteLayout layout = ReflectionHelpers.getField(shell, "layoutResID");
+		TabWidget tabs = Host.find(layout, TabWidget.class);
+		assertEquals(6, tabs.getTabCount());
+		assertTrue(layout.getChildAt(0).getBottom() <= layout.getHeight()); // the strip lies on the screen
+		tabs.getChildTabViewAt(1).performClick(); // 便民超市
+		final Activity market = host.until(DataViewActivity.class, 5000);
+		host.until(new Host.Condition() {
+			@Override
+			public boolean holds() {
+				return host.dump().contains("有机大米");
+			}
+		}, 8000);
+		market.finish();
+		host.settle(500);
+		layout.getChildAt(layout.getChildCount() - 2).performClick();
+		host.until(NewsWebview.class, 5000);
+		assertEquals("关于我们", host.current().getIntent().getStringExtra("title"));
 	}
 
 	@Test
