@@ -248,7 +248,8 @@ public class CheckMob extends BaseImageLoaderActivity {
 
 			Declare.ispl = UserMobBean.ispl;
 
-			Declare.uploadbg = checkUrl(UserMobBean.uploadbg);
+			// a record without the field has no upload background, as an empty one
+			Declare.uploadbg = UserMobBean.uploadbg == null ? "" : checkUrl(UserMobBean.uploadbg);
 
 			Declare.lanmubeijing = checkUrl(UserMobBean.lanmubeijing);
 
@@ -427,6 +428,9 @@ public class CheckMob extends BaseImageLoaderActivity {
 
 	DownLoadImgService downLoadImgService;
 
+	// set once starDownloadService has bound the service (only with a network)
+	private boolean bound;
+
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 
 		@Override
@@ -445,7 +449,7 @@ public class CheckMob extends BaseImageLoaderActivity {
 	public void starDownloadService() {
 		Intent intent = new Intent();
 		intent.setClass(this, DownLoadImgService.class);
-		bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+		bound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);
 	}
 
 	public void onResume() {
@@ -462,7 +466,7 @@ public class CheckMob extends BaseImageLoaderActivity {
 	protected void onDestroy() {
 		this.getWindow().setBackgroundDrawable(null);
 
-		if (serviceConnection != null)
+		if (bound)
 			unbindService(serviceConnection);
 
 		super.onDestroy();

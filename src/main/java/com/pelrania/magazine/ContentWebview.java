@@ -126,7 +126,7 @@ public class ContentWebview extends BaseImageLoaderActivity {
 			dianhua.setVisibility(View.GONE);
 		}
 		
-		if(isshowsc != null && isshowsc.equals("0")){
+		if((isshowsc != null && isshowsc.equals("0")) || bean == null){
 			shoucang.setVisibility(View.GONE);
 		}
 		webView = (WebView) findViewById(R.id.wv);
@@ -263,6 +263,8 @@ public class ContentWebview extends BaseImageLoaderActivity {
 
 			@Override
 			public void onFailure(Throwable error) {
+				mBar.setVisibility(View.GONE);
+				Toast.makeText(ContentWebview.this, "数据获取失败,请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

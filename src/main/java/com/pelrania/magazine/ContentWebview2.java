@@ -74,6 +74,7 @@ public class ContentWebview2 extends BaseImageLoaderActivity {
 		dataId = intent.getStringExtra("id");
 		type_bigid = intent.getStringExtra("type_bigid");
 		titleName = intent.getStringExtra("title");
+		isshowsc = intent.getStringExtra("isshowsc");
 		button = (ImageButton) findViewById(R.id.fasong);
 		String ispl = Declare.ispl;
 		if ("1".equals(ispl)) {
@@ -235,6 +236,7 @@ public class ContentWebview2 extends BaseImageLoaderActivity {
 	}
 	private class HiWebViewClient extends WebViewClient {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) { 
+			view.removeJavascriptInterface("imagelistner");
 			view.loadUrl(url);
 			return true;
 		}
@@ -292,7 +294,8 @@ public class ContentWebview2 extends BaseImageLoaderActivity {
 					}
 				}
 				public void onFailure(Throwable error) {
-
+					mBar.setVisibility(View.GONE);
+					Toast.makeText(ContentWebview2.this, "数据获取失败,请检查网络", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

@@ -333,6 +333,8 @@ public class DataView extends ViewGroup implements View.OnClickListener,
 
 				@Override
 				public void onFailure(Throwable arg0) {
+					// treated as a column without sub-categories: the plain list, which closes the dialog
+					JSONAnalysis("", "menu");
 				}
 			});
 		}
@@ -372,6 +374,7 @@ public class DataView extends ViewGroup implements View.OnClickListener,
 				if (dataListView.isRefreshing()) {
 					dataListView.onRefreshComplete();
 				}
+				pDialog.dismiss();
 				if (null != json && !"\"\"".equals(json)) {
 					ConfigCache.setUrlCache(json, md5);
 					JSONAnalysis(json, "data");
@@ -383,6 +386,7 @@ public class DataView extends ViewGroup implements View.OnClickListener,
 				if (dataListView.isRefreshing()) {
 					dataListView.onRefreshComplete();
 				}
+				pDialog.dismiss();
 				ToastShow.showToast(mContext, "加载失败:" + error.getMessage(),
 						2000);
 			}
@@ -524,6 +528,10 @@ public class DataView extends ViewGroup implements View.OnClickListener,
 						lvAdapter.setDataList(mArrayList);
 					}
 
+					lvAdapter.notifyDataSetChanged();
+				} else if (pageIndex == 1 && lvAdapter != null) {
+					// an empty first page (another tab, or a refresh) empties the list
+					mArrayList.clear();
 					lvAdapter.notifyDataSetChanged();
 				}
 			}

@@ -84,9 +84,9 @@ public class ImagePagerActivity extends BaseImageLoaderActivity {
 
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				// The shared yeshu field points at whichever page was instantiated last. The text
-				// can land on a neighbouring page's label, not the visible one. arg0 is
-				// zero-based, so page index 2 shows as 3.
+				// The label of the page being shown (each page's label is tagged with its position).
+				// arg0 is zero-based, so page index 2 shows as 3.
+				yeshu = (TextView) pager.findViewWithTag(arg0);
 				yeshu.setText("第" + (arg0 + 1) + "页/" + "共"
 						+ imgsUrls.length + "页");
 
@@ -149,10 +149,10 @@ public class ImagePagerActivity extends BaseImageLoaderActivity {
 				}
 			});
 
-			// Every instantiated page overwrites this field. Its initial text always says page 1,
-			// whatever position is being built.
+			// Each page's label shows its own number and is tagged with its position.
 			yeshu = (TextView) imageLayout.findViewById(R.id.yeshu1);
-			yeshu.setText("第1页/" + "共" + imgsUrls.length + "页");
+			yeshu.setTag(position);
+			yeshu.setText("第" + (position + 1) + "页/" + "共" + imgsUrls.length + "页");
 			PhotoView imageView = (PhotoView) imageLayout
 					.findViewById(R.id.img);
 			ImageView save = (ImageView) imageLayout

@@ -18,7 +18,6 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -59,13 +58,13 @@ public class JPushContentActivity extends Activity {
 				String content = bundle.getString(JPushInterface.EXTRA_ALERT);
 				String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
 				try {
-					// A missing or malformed extra, or one without a "url" key, throws
-					// JSONException. mUrl then stays empty and the link button is hidden.
+					// A missing (null) or malformed extra, or one without a "url" key, throws.
+					// mUrl then stays empty and the link button is hidden.
 					JSONObject json = new JSONObject(extra);
 					if (null != json) {
 						mUrl = json.getString("url");
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					mUrl = "";
 					e.printStackTrace();
 				}

@@ -14,6 +14,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelrania.example.util.ConfigCache;
 import com.pelrania.example.util.FileUtils;
@@ -53,7 +54,7 @@ public class LianxiMiViewActivity extends BaseImageLoaderActivity implements Vie
 		
 		pDialog = new ProgressDialog(this);  
 		pDialog.setMessage("正在解析，请稍后……");
-		// The dialog is dismissed only when a response arrives. On failure it stays on screen.
+		// The dialog is dismissed when a response or a failure arrives.
 		pDialog.show();
 		
 		initWidget();
@@ -98,7 +99,7 @@ public class LianxiMiViewActivity extends BaseImageLoaderActivity implements Vie
 						InputStream is_bg=am.open(img);
 						but.setBackgroundDrawable(Drawable.createFromStream(is_bg,null)); //按钮背景
 					}else{
-						but.getBackground().setAlpha(Integer.parseInt(alpha)); //设置透明度
+						but.getBackground().mutate().setAlpha(Integer.parseInt(alpha)); //设置透明度
 					}
 					but.getBackground().setAlpha(Integer.parseInt(alpha)); //设置透明度
 					
@@ -200,6 +201,8 @@ public class LianxiMiViewActivity extends BaseImageLoaderActivity implements Vie
 
 			@Override
 			public void onFailure(Throwable arg0) {
+				pDialog.dismiss();
+				Toast.makeText(LianxiMiViewActivity.this, "数据获取失败,请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -253,7 +256,7 @@ public class LianxiMiViewActivity extends BaseImageLoaderActivity implements Vie
 						Button but=new Button(this.getApplicationContext());
 						// The invisible button covers the number's box, and its tag is the number
 						// to dial.
-						but.getBackground().setAlpha(0);
+						but.getBackground().mutate().setAlpha(0);
 						but.setTag(tels[j]);
 						but.setOnClickListener(LianxiMiViewActivity.this);
 						layoutResID.addView(but,lp);

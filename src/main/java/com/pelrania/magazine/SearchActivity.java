@@ -161,6 +161,7 @@ public class SearchActivity extends BaseImageLoaderActivity
 				// earlier keyword are never mixed in.
 				pageIndex = 0;
 				mArrayList.clear();
+				lvAdapter.notifyDataSetChanged();
 				getListViewDataConfig();
 			}else{
 				ToastShow.showToast(this, "请输入你的查询条件！",2000);

@@ -97,8 +97,7 @@ public class SettingActivity extends BaseImageLoaderActivity {
 			startActivity(intent);
 			break;
 		case R.id.rl_update:
-			// The loading dialog is closed at the end of JSONAnalysis. If the request fails,
-			// onFailure does not close it.
+			// The loading dialog is closed at the end of JSONAnalysis, or by onFailure.
 			mLoadingDialog.setText("正在查找新版本，请稍后....");
 			getNewsVerConfig();
 			break;
@@ -148,6 +147,8 @@ public class SettingActivity extends BaseImageLoaderActivity {
 
 			@Override
 			public void onFailure(Throwable arg0) {
+				mLoadingDialog.dismiss();
+				Toast.makeText(SettingActivity.this, "数据获取失败,请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

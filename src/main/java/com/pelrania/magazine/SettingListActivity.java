@@ -168,7 +168,8 @@ public class SettingListActivity extends BaseImageLoaderActivity {
 
 			@Override
 			public void onFailure(Throwable error) {
-
+				pd.dismiss();
+				Toast.makeText(SettingListActivity.this, "数据获取失败,请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 

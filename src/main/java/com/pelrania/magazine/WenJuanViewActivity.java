@@ -212,9 +212,10 @@ public class WenJuanViewActivity extends BaseImageLoaderActivity implements View
 					}
 				}
 
-				// On network failure nothing happens, and the progress dialog stays open.
 				@Override
 				public void onFailure(Throwable error) {
+					pDialog.dismiss();
+					Toast.makeText(WenJuanViewActivity.this, "数据获取失败,请检查网络", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -341,7 +342,7 @@ public class WenJuanViewActivity extends BaseImageLoaderActivity implements View
 							int y_x = (int)((j*40 + 265) * Declare.HeightRatio);
 							AbsoluteLayout.LayoutParams lpx = new AbsoluteLayout.LayoutParams(DensityUtil.dip2px(this, 25),DensityUtil.dip2px(this, 24),x_x,y_x);
 							Button but = new Button(getApplicationContext());
-							but.getBackground().setAlpha(0);
+							but.getBackground().mutate().setAlpha(0);
 							but.setBackgroundResource(R.drawable.buxuanzhong);
 							but.setOnClickListener(this);
 							but.setTag(j+"");
@@ -378,8 +379,9 @@ public class WenJuanViewActivity extends BaseImageLoaderActivity implements View
 					JSONObject jsonBean = jsonArray.getJSONObject(i);
 					this.num_str += jsonBean.getString("num")+",";
 				}
-				// Drops the trailing comma, so "3,5,2," becomes "3,5,2".
-				this.num_str = this.num_str.substring(0,this.num_str.length()-1);
+				// Drops the trailing comma, so "3,5,2," becomes "3,5,2"; an empty reply leaves it empty.
+				if (this.num_str.length() > 0)
+					this.num_str = this.num_str.substring(0,this.num_str.length()-1);
 				
 				// The counts in num_str and the "|"-separated labels in daan_str are in the same
 				// order, so each slice lines up with its answer.

@@ -304,6 +304,7 @@ public class WuYeDataView extends ViewGroup implements
 				if (dataListView.isRefreshing()) {
 					dataListView.onRefreshComplete();
 				}
+				pDialog.dismiss();
 				// Only a non-empty reply is cached and parsed. An empty reply leaves the list and
 				// pageIndex as they are.
 				if (result != null && !"".equals(result)) {
@@ -317,6 +318,7 @@ public class WuYeDataView extends ViewGroup implements
 				if (dataListView.isRefreshing()) {
 					dataListView.onRefreshComplete();
 				}
+				pDialog.dismiss();
 				ToastShow.showToast(mContext, "加载失败:" + error.getMessage(), 2000);
 			}
 		});
@@ -325,7 +327,7 @@ public class WuYeDataView extends ViewGroup implements
 	/**
 	 * type "menu" builds the tab strip. Any other type parses j_sonStr as a JSON array of items
 	 * and appends it as the next page. The loading dialog is dismissed on either path unless JSON
-	 * parsing throws.
+	 * parsing throws (getData dismisses it as each reply or failure comes in).
 	 */
 	public void JSONAnalysis(String j_sonStr, String type) {
 		try {

@@ -172,7 +172,9 @@ public class bigImageView extends BaseImageLoaderActivity {
 			finish();
 			break;
 		case R.id.bcp:
-			// bcpurl is set only by JSONAnalysis; the button is hidden for a picture opened without one.
+			// bcpurl is set only by JSONAnalysis; until then (or if the request fails) the button does nothing.
+			if (bcpurl == null)
+				break;
 			Uri uri = Uri.parse(bcpurl);
 			intent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);

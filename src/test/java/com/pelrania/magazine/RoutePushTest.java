@@ -77,14 +77,27 @@ public class RoutePushTest {
 
 		host.app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(host.app.getPackageName())
 				.putExtra(JPushInterface.EXTRA_MESSAGE, "快递已到"));
-		host.until(new Host.Condition() {
-			@Override
-			public boolean holds() {
-				return host.current() instanceof JPushContentActivity && host.current() != note;
-			}
-		}, 3000);
+		host.until(another(host, note), 3000);
 		assertEquals("message : 快递已到\n", Host.text(host.current(), R.id.jpush_ct));
 		assertEquals(View.GONE, host.current().findViewById(R.id.go_web).getVisibility());
+
+		// a notification with no extra fields shows with no link button
+		Activity message = host.current();
+		host.app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(host.app.getPackageName())
+				.putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "停电通知"));
+		host.until(another(host, message), 3000);
+		assertEquals("停电通知", Host.text(host.current(), R.id.title));
+		assertEquals(View.GONE, host.current().findViewById(R.id.go_web).getVisibility());
+	}
+
+	/** A push screen other than this one is shown. */
+	private static Host.Condition another(final Host host, final Activity before) {
+		return new Host.Condition() {
+			@Override
+			public boolean holds() {
+				return host.current() instanceof JPushContentActivity && host.current() != before;
+			}
+		};
 	}
 
 	private static void tapFirstRoute(Activity plan) throws Exception {

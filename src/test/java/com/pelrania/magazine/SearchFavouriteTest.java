@@ -78,6 +78,14 @@ public class SearchFavouriteTest {
 			}
 		}, 20000);
 		assertEquals(3, results.getCount());
+		// the same search again: the list is laid out anew (as when the keyboard goes) before the reply comes in
+		host.click("scr_sch_btn", 0);
+		results.layout(results.getLeft(), results.getTop(), results.getRight(), results.getBottom() + 1);
+		host.until(new Host.Condition() {
+			public boolean holds() {
+				return results.getCount() == 3;
+			}
+		}, 20000);
 
 		results.performItemClick(null, 1, 1);
 		host.until(ProductDetailActivity.class, 20000);

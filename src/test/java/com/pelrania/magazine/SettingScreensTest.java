@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelrania.magazine.util.Declare;
 import com.pelrania.simingtang.R;
@@ -77,6 +78,15 @@ public class SettingScreensTest {
 		assertEquals("图片以保存(/sdcard/magazine/download/green.png)", ShadowToast.getTextOfLatestToast());
 		host.click("imgview", 0);
 
+		host.until(ContentWebview.class, 20000);
+		// three pictures: the second page, once shown, says it is the second
+		String img = "http://service.example/img/";
+		js(page, "openImage").invoke(page, img + "green.png," + img + "red.png," + img + "blue.png");
+		ViewPager pages = Host.find(host.until(ImagePagerActivity.class, 20000).getWindow().getDecorView(), ViewPager.class);
+		pages.setCurrentItem(1);
+		host.settle(500);
+		assertEquals("第2页/共3页", ((TextView) pages.getChildAt(1).findViewById(R.id.yeshu1)).getText().toString());
+		host.current().finish();
 		host.until(ContentWebview.class, 20000);
 		js(page, "clickLink").invoke(page, "http://service.example/img/red.png");
 		host.until(BbsImageShow.class, 20000);
@@ -154,6 +164,55 @@ public class SettingScreensTest {
 		host.until(SlidingMainActivity.class, 20000);
 		openRightMenu("1");
 		assertEquals(View.GONE, host.until(SettingActivity.class, 20000).findViewById(R.id.rl_yuyue).getVisibility());
+	}
+
+	@Test
+	public void screensCloseTheirLoadingAndSaySoWhenTheServerIsDown() throws Exception {
+		StubServer.stop();
+		Host.find(host.current().getWindow().getDecorView(), ViewPager.class).setCurrentItem(2);
+		banner().performClick();
+		host.until(WenJuanViewActivity.class, 20000);
+		failed("数据获取失败,请检查网络");
+		host.start(new Intent(host.app, SettingActivity.class));
+		host.click("rl_update", 0);
+		failed("数据获取失败,请检查网络");
+		host.click("rl_contactUs", 0);
+		host.until(LianxiMiViewActivity.class, 20000);
+		failed("数据获取失败,请检查网络");
+		// an article opened without its record offers no favourite; a widget page as its callers open it neither
+		host.start(new Intent(host.app, ContentWebview.class).putExtra("id", "101").putExtra("title", "停水通知"));
+		failed("数据获取失败,请检查网络");
+		assertEquals(View.GONE, host.current().findViewById(R.id.pgr_webload).getVisibility());
+		assertEquals(View.GONE, host.current().findViewById(R.id.shoucang12).getVisibility());
+		host.start(new Intent(host.app, ContentWebview2.class).putExtra("id", "6").putExtra("type_bigid", "1")
+				.putExtra("isshowsc", "0"));
+		failed("数据获取失败,请检查网络");
+		assertEquals(View.GONE, host.current().findViewById(R.id.pgr_webload).getVisibility());
+		assertEquals(View.GONE, host.current().findViewById(R.id.shoucang12).getVisibility());
+		// a link followed in the page no longer reaches the app's bridge
+		WebView page = (WebView) host.current().findViewById(R.id.wv);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.example.com/");
+		assertEquals(null, shadowOf(page).getJavascriptInterface("imagelistner"));
+		// the about page's link button does nothing before its link is known
+		host.start(new Intent(host.app, bigImageView.class).putExtra("type", "0"));
+		host.click("bcp", 200);
+		// a column's list (its sub-category request fails too) and the property list say so in their own toast
+		host.start(new Intent(host.app, SortDataViewActivity.class).putExtra("bigid", "1").putExtra("fenleiid", "12"));
+		failed(null);
+		host.start(new Intent(host.app, WuYeDataViewActivity.class).putExtra("bigid", "1").putExtra("click_type", "1"));
+		failed(null);
+	}
+
+	/** Waits until no loading dialog shows and, if given, the toast says this. */
+	private void failed(final String toast) throws Exception {
+		host.until(new Host.Condition() {
+			@Override
+			public boolean holds() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return (d == null || !d.isShowing()) && (toast == null || ShadowToast.showedToast(toast));
+			}
+		}, 60000);
+		ShadowToast.reset();
 	}
 
 	@Test

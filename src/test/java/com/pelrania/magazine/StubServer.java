@@ -41,6 +41,12 @@ public final class StubServer {
 		throw new IllegalStateException("stubs/server did not start");
 	}
 
+	/** Stops the server (its store is lost), so that the app's requests fail until the next start. */
+	public static synchronized void stop() throws Exception {
+		process.destroy();
+		process.waitFor();
+	}
+
 	/**
 	 * Runs a statement on the server's store, each value a parameter (`?`): a SELECT gives its rows, columns joined by ","
 	 * and rows by ";" ("" for none); any other statement gives the row id it last inserted.

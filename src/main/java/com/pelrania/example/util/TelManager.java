@@ -109,11 +109,12 @@ public class TelManager {
 	     * 在移动设备上获取语音信箱
 	     */
 	    String VoiceMailNumberInfo = " VoiceMailNumber = " + tm.getVoiceMailNumber();
-		// One line with every labelled field joined, each label starting with a space so the
-		// values stay apart.
-		System.out.println("=11111111111=="+(DeviceIdInfo+DeviceSoftwareVersionInfo+Line1NumberInfo+NetworkCountryIsoInfo+NetworkOperatorInfo
-		+NetworkOperatorNameInfo+NetworkTypeInfo+PhoneTypeInfo+SimCountryIsoInfo+SimOperatorInfo+SimOperatorNameInfo+SimSerialNumberInfo+
-		SimStateInfo+SubscriberIdInfo+VoiceMailNumberInfo));
+		// One line with the labelled fields joined, each label starting with a space so the
+		// values stay apart; the personal identifiers (IMEI, phone number, SIM serial, IMSI) are
+		// not printed.
+		System.out.println("=11111111111=="+(DeviceSoftwareVersionInfo+NetworkCountryIsoInfo+NetworkOperatorInfo
+		+NetworkOperatorNameInfo+NetworkTypeInfo+PhoneTypeInfo+SimCountryIsoInfo+SimOperatorInfo+SimOperatorNameInfo+
+		SimStateInfo+VoiceMailNumberInfo));
 		//android  phone 版本
 	    int sdkVersion=android.os.Build.VERSION.SDK_INT;//android sdk的版本号
 		// Read a second time so the short summary line does not depend on the labelled strings
@@ -125,8 +126,9 @@ public class TelManager {
 		// that has not been filled in yet.
 		String Resolution=Declare.screenWidth+"*"+Declare.screenHeight;//分辨率
 		String phone=tm.getLine1Number();//手机号码
-		// Fields are joined by "==", e.g. a model "X1" on release "4.0" gives "...==X1==4.0==...".
-		System.out.println(deviceID+"=="+model+"=="+androidVersion+"=="+Resolution+"=="+phone);
+		// Fields are joined by "==", e.g. a model "X1" on release "4.0" gives "X1==4.0==..."; the
+		// device ID and phone number are not printed.
+		System.out.println(model+"=="+androidVersion+"=="+Resolution);
 	}
 
 }
