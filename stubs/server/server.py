@@ -545,11 +545,16 @@ ROUTES = {
 	'/app/server/getNewVer.php': new_version,
 }
 IMAGE_DIRS = ('/img/', '/app/Uploads/')
+PASSWORDS = ('pwd', 'oldpwd', 'newpwd')
 TYPES = {'.png': 'image/png', '.jpg': 'image/jpeg'}
 
 
 class Handler(BaseHTTPRequestHandler):
-	def do_GET(self):
+	def do_POST(self):
+		body = self.rfile.read(int(self.headers.get('Content-Length') or 0)).decode('utf-8')
+		self.do_GET(parse_qs(body, keep_blank_values=True))
+
+	def do_GET(self, form=None):
 		url = urlsplit(self.path)
 		if url.path.startswith(IMAGE_DIRS):
 			return self.image(os.path.basename(url.path))
@@ -557,6 +562,10 @@ class Handler(BaseHTTPRequestHandler):
 		if route is None:
 			return self.send_error(404)
 		params = parse_qs(url.query, keep_blank_values=True)
+		# a password is read from a POST body alone, never from the URL
+		for k in PASSWORDS:
+			params.pop(k, None)
+		params.update(form or {})
 
 		def q(name):
 			# property URLs end in "?id=" and the client appends its own id=...: the last non-empty value wins

@@ -433,7 +433,7 @@ public class BuyGoodsActivity extends BaseImageLoaderActivity implements
 		params.put("pwd", userPassword);
 		params.put("tel", userName);
 		params.put("groupid", Declare.groupid);
-		TwitterRestClient.get(url, params, new AsyncHttpResponseHandler() {
+		TwitterRestClient.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				String jsonInfo = "", result = "";
@@ -463,7 +463,7 @@ public class BuyGoodsActivity extends BaseImageLoaderActivity implements
 							config.getEdit().putBoolean("isLogin", true);
 							config.getEdit().putString("userName", name);
 							config.getEdit().putString("userId", id);
-							config.getEdit().putString("userPass", pwd);
+							config.getEdit().putString("userPass", SysConfig.passDigest(tel, pwd));
 							config.getEdit().putString("userAddr", address);
 							config.getEdit().putString("userEmail", email);
 							config.getEdit().putString("userShName", sh_name);

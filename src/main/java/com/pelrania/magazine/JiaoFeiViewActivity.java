@@ -223,7 +223,7 @@ public class JiaoFeiViewActivity extends BaseImageLoaderActivity {
 		params.put("tel", userName);
 		params.put("groupid", Declare.groupid);
 		
-		TwitterRestClient.get(url, params, new AsyncHttpResponseHandler() {
+		TwitterRestClient.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				
@@ -258,7 +258,7 @@ public class JiaoFeiViewActivity extends BaseImageLoaderActivity {
 								config.getEdit().putBoolean("isLogin", true);//配置用户信息
 								config.getEdit().putString("userName", name);
 								config.getEdit().putString("userId", id);
-								config.getEdit().putString("userPass", pwd);
+								config.getEdit().putString("userPass", SysConfig.passDigest(tel, pwd));
 								config.getEdit().putString("userAddr", address);
 								config.getEdit().putString("userEmail", email);
 								config.getEdit().putString("userShName", sh_name);

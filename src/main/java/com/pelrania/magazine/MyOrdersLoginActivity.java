@@ -179,7 +179,7 @@ public class MyOrdersLoginActivity extends BaseImageLoaderActivity implements Ha
 		params.put("pwd", userPassword);
 		params.put("tel", userName);
 		params.put("groupid", Declare.groupid);
-		client.get(url,params,new AsyncHttpResponseHandler() {
+		client.post(url,params,new AsyncHttpResponseHandler() {
             @Override  
             public void onSuccess(String content) {
             	String jsonInfo="",result="";
@@ -207,7 +207,7 @@ public class MyOrdersLoginActivity extends BaseImageLoaderActivity implements Ha
             				config.getEdit().putBoolean("isLogin", true);
             				config.getEdit().putString("userName", name);
             				config.getEdit().putString("userId", id);
-            				config.getEdit().putString("userPass", pwd);
+            				config.getEdit().putString("userPass", SysConfig.passDigest(tel, pwd));
             				config.getEdit().putString("userAddr", address);
             				config.getEdit().putString("userEmail", email);
             				config.getEdit().putString("userShName", sh_name);
@@ -358,7 +358,7 @@ public class MyOrdersLoginActivity extends BaseImageLoaderActivity implements Ha
         				config.getEdit().putBoolean("isLogin", true);
         				config.getEdit().putString("userName", name);
         				config.getEdit().putString("userId", id);
-        				config.getEdit().putString("userPass", pwd);
+        				config.getEdit().putString("userPass", SysConfig.passDigest(tel, pwd));
         				config.getEdit().putString("userAddr", address);
         				config.getEdit().putString("userEmail", email);
         				config.getEdit().putString("userShName", sh_name);

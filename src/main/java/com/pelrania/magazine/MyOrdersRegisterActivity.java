@@ -287,7 +287,7 @@ public class MyOrdersRegisterActivity extends BaseImageLoaderActivity implements
 
 		params.put("groupid", Declare.groupid);
 
-		client.get(url, params, new AsyncHttpResponseHandler() {
+		client.post(url, params, new AsyncHttpResponseHandler() {
 
 			public void onSuccess(String content) {
 				Log.e("注册结果>>>>>>>>>>", content);

@@ -59,7 +59,7 @@ public class UserModifyPassActivity extends BaseImageLoaderActivity {
 		params.put("tel", phoneNum);
 		params.put("newpwd", newPass);
 		params.put("oldpwd", currPass);
-		TwitterRestClient.get(url, params, new AsyncHttpResponseHandler() {
+		TwitterRestClient.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				mLoadingDialog.dismiss();
@@ -95,7 +95,7 @@ public class UserModifyPassActivity extends BaseImageLoaderActivity {
 			cur_pass = current_password.getText().toString();
 			new_pass = new_password.getText().toString();
 			again_pass = again_new_password.getText().toString();
-			if (remeber_pass.equals(cur_pass)) {
+			if (remeber_pass.equals(SysConfig.passDigest(phoneNum, cur_pass))) {
 				if (new_pass.length() < 6 || new_pass.length() >= 32) {
 					Toast.makeText(UserModifyPassActivity.this, "密码长度至少6个字符，最多32个字符",
 							Toast.LENGTH_SHORT).show();

@@ -229,6 +229,7 @@ public class AccountTest {
 				Declare.groupid);
 		host.start(MyOrdersMainActivity.class);
 		logIn("13900000019", "pass19");
+		assertFalse(prefs().getString("userPass", "").contains("pass19"));
 		tap("denglu_rela", MyOrdersAdminActivity.class);
 
 		tap("modify_user_name", UserModifyNameActivity.class);
