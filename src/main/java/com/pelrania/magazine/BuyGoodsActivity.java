@@ -379,7 +379,7 @@ public class BuyGoodsActivity extends BaseImageLoaderActivity implements
 		int id = v.getId();
 		switch (id) {
 		case R.id.increase_goods_num:
-			i = Integer.parseInt(num.getText().toString());
+			i = num.length() > 0 ? Integer.parseInt(num.getText().toString()) : 0;
 			i++;
 			if (i < nums) {
 				num.setText(i + "");
@@ -402,7 +402,7 @@ public class BuyGoodsActivity extends BaseImageLoaderActivity implements
 
 			break;
 		case R.id.decrease_goods_num:
-			i = Integer.parseInt(num.getText().toString());
+			i = num.length() > 0 ? Integer.parseInt(num.getText().toString()) : 0;
 			i--;
 			if (i < 0) {
 				i = 0;
@@ -666,7 +666,7 @@ public class BuyGoodsActivity extends BaseImageLoaderActivity implements
 					+ selectTitles;
 
 			String dealPriceText = deal_price.getText().toString();
-			selecti = Integer.parseInt(num.getText().toString());
+			selecti = num.length() > 0 ? Integer.parseInt(num.getText().toString()) : 0;
 			if ("".equals(userAddr)) {
 				Toast.makeText(BuyGoodsActivity.this,
 						"收货人信息不能为空！！请填写收货人信息", Toast.LENGTH_SHORT).show();
@@ -683,9 +683,14 @@ public class BuyGoodsActivity extends BaseImageLoaderActivity implements
 								+ userAddr + "备注" + fujiaxinxi + "数量"
 								+ selecti);
 
-						insertDingdan(accontNum, productId, vipId,
+						if ("1".equals(isFromOrder)) {
+							updateMyOrder(username, usertel, code, userAddr,
+									fujiaxinxi, selecti + "", orderId, pronums);
+						} else {
+							insertDingdan(accontNum, productId, vipId,
 										username, usertel, code, userAddr,
 										fujiaxinxi, selecti + "");
+						}
 	
 					} else {
 						Toast.makeText(BuyGoodsActivity.this,

@@ -103,7 +103,7 @@ public class DealMyOrderActivity extends BaseImageLoaderActivity{
 		tuikuan_txt = (TextView)findViewById(R.id.tuikuan_txt);
 		order_wuliu = (TextView)findViewById(R.id.order_wuliu);
 		order_wuliu.setText("物流公司为："+ "顺丰快递");
-		wuliu_danhao.setText("物流单号为："+ "123123123");
+		wuliu_danhao.setText("物流单号为："+ ps_danhao);
 		toContentView = (RelativeLayout)findViewById(R.id.yifu_rela);
 		btn_shouhuo = (Button) findViewById(R.id.btn_shouhuo);
 		btn_shouhuo.setOnClickListener(new ShouhuoListener());

@@ -185,8 +185,7 @@ public class MyGoodsActivity extends BaseImageLoaderActivity {
 			@Override
 			public void onSuccess(String content) {
 				mLoadingDialog.dismiss();
-				// Refresh is completed only after a successful response. On failure the
-				// pull-to-refresh header stays open.
+				// Refresh is completed after a response, and after a failure as well.
 				if (mRefreshListView.isRefreshing()) {
 					mRefreshListView.onRefreshComplete();
 				}
@@ -224,7 +223,7 @@ public class MyGoodsActivity extends BaseImageLoaderActivity {
 							orderId = jsonBean.getString("id");
 							goodsZgPrice = jsonBean.getString("cankaojia");
 							// parseInt and parseDouble throw NumberFormatException on empty or
-							// non-numeric fields, and the JSONException catch does not handle it.
+							// non-numeric fields; it ends the page as a JSONException does.
 							goodsNums = Integer.parseInt(jsonBean
 									.getString("num"));
 							dataListId = jsonBean.getString("datalistid");
@@ -290,6 +289,8 @@ public class MyGoodsActivity extends BaseImageLoaderActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
 					}
 					// The page number advances even if parsing threw part way, so a bad page is
 					// skipped on the next pull-up, and the rows parsed before the error stay in
@@ -304,6 +305,9 @@ public class MyGoodsActivity extends BaseImageLoaderActivity {
 			@Override
 			public void onFailure(Throwable error) {
 				mLoadingDialog.dismiss();
+				if (mRefreshListView.isRefreshing()) {
+					mRefreshListView.onRefreshComplete();
+				}
 				ToastShow.showToast(MyGoodsActivity.this,
 						"数据获取失败,请稍候再试....." + error.getMessage(), 0);// 获取失败提示信息
 				super.onFailure(error);

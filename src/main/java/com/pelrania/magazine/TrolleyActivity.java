@@ -29,7 +29,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * 购物车<br>
@@ -157,7 +159,7 @@ public class TrolleyActivity extends BaseImageLoaderActivity {
 			}
 			totalPrices = totalPrc;
 
-			tvTotalPrice.setText(String.valueOf(new DecimalFormat("0.00")
+			tvTotalPrice.setText(String.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US))
 					.format((float) totalPrc)));
 
 			adapter = new TrolleyAdapter(list, TrolleyActivity.this,
@@ -165,6 +167,8 @@ public class TrolleyActivity extends BaseImageLoaderActivity {
 			mListView.setAdapter(adapter);
 
 		} else {
+			tvTotalPrice.setText("");
+			mListView.setAdapter(null);
 			Toast.makeText(TrolleyActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
 		}
 

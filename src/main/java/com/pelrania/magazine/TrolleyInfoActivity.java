@@ -276,6 +276,9 @@ public class TrolleyInfoActivity extends BaseImageLoaderActivity {
 					intent.setClass(TrolleyInfoActivity.this,
 							PayOrderActivity.class);
 					TrolleyInfoActivity.this.startActivity(intent);
+					// the cart reloads its now empty lines, and this checkout is done
+					sendBroadcast(new Intent(Declare.ACTION_INSERT));
+					TrolleyInfoActivity.this.finish();
 
 				} else if ("0".equals(content)) {
 					ToastShow.showToast(TrolleyInfoActivity.this, "提交失败,请稍候再试....",

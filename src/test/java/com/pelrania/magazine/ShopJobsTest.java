@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.dodola.model.TrolleyBean;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelrania.example.util.SysConfig;
 import com.pelrania.magazine.db.DataDB;
 import com.pelrania.magazine.util.Declare;
@@ -58,6 +59,12 @@ public class ShopJobsTest {
 		((EditCancel) buy.findViewById(R.id.editText2)).setText("pw");
 		host.click("button5", 0);
 		host.until(text(R.id.total, "69.00"), 30000);
+		// a cleared quantity counts as 0: refused on submit, 1 after +
+		((TextView) buy.findViewById(R.id.goods_num)).setText("");
+		host.click("submit", 0);
+		assertEquals("请输入正确的数量", ShadowToast.getTextOfLatestToast());
+		host.click("increase_goods_num", 0);
+		assertEquals("1", Host.text(buy, R.id.goods_num));
 		((TextView) buy.findViewById(R.id.goods_num)).setText("100");
 		host.click("increase_goods_num", 0);
 		assertEquals("100", Host.text(buy, R.id.goods_num));
@@ -99,9 +106,14 @@ public class ShopJobsTest {
 		lines.getAdapter().getView(0, null, lines).findViewById(R.id.decrease_goods_num).performClick();
 		assertEquals("84.50", Host.text(cart, R.id.trolley_totalprice));
 		host.click("trolley_pay", 0);
-		host.until(TrolleyInfoActivity.class, 30000);
+		Activity info = host.until(TrolleyInfoActivity.class, 30000);
 		host.click("tijiao", 0);
 		Activity pay = host.until(PayOrderActivity.class, 30000);
+		// the checkout is done and the cart reloads empty, so paying again orders nothing
+		assertTrue(info.isFinishing());
+		assertEquals(null, lines.getAdapter());
+		cart.findViewById(R.id.trolley_pay).performClick();
+		assertEquals(pay, host.settle(300));
 		String id = StubServer.sql("SELECT id FROM user WHERE tel='13900001602'");
 		String danhao = StubServer.sql("SELECT danhao FROM orders WHERE vipid=? LIMIT 1", id);
 		assertEquals(danhao + ",88,1,张三,13900001602,310000,幸福路1号,,1409126048,0;" + danhao
@@ -125,27 +137,45 @@ public class ShopJobsTest {
 		host.click("btn_buy", 0);
 		host.until(BuyGoodsActivity.class, 30000);
 		host.until(text(R.id.total, "25.50"), 30000);
+		// submitting changes that order instead of adding one
+		host.click("increase_goods_num", 0);
+		host.click("submit", 0);
+		host.until(PayOrderActivity.class, 30000);
+		assertEquals("89,2;88,1", StubServer.sql("SELECT productid, num FROM orders WHERE vipid=? ORDER BY id DESC", id));
 	}
 
 	@Test
 	public void confirmingReceiptMovesAShippedOrderOn() throws Exception {
 		openProduct("13900001603");
 		String id = StubServer.sql("SELECT id FROM user WHERE tel='13900001603'");
-		// the seller has shipped an order: paid (3) and sent (ps_status 1)
-		StubServer.sql("INSERT INTO orders(danhao, groupid, vipid, productid, datalistid, num, name, tel, address, beizhu,"
-				+ " pay_status, ps_status, xd_time) VALUES ('D1603', '1409126048', ?, '90', '203', 2, '张三',"
-				+ " '13900001603', '幸福路1号', '', '3', '1', '2026-01-01 10:00:00')", id);
+		// the seller has shipped an order: paid (3) and sent (ps_status 1); an older one has no count, and is left out
+		String shipped = "INSERT INTO orders(danhao, groupid, vipid, productid, datalistid, num, name, tel, address, beizhu,"
+				+ " pay_status, ps_status, ps_danhao, xd_time) VALUES (?, '1409126048', ?, '90', '203', ?, '张三',"
+				+ " '13900001603', '幸福路1号', '', '3', '1', 'SF1603', '2026-01-01 10:00:00')";
+		StubServer.sql(shipped, "D1602", id, "");
+		StubServer.sql(shipped, "D1603", id, 2);
 		host.start(new Intent(host.app, MyOrdersMainActivity.class));
 		host.click("login_btn", 0);
 		logIn(host.until(MyOrdersLoginActivity.class, 30000), "13900001603");
 		host.until(MyOrdersMainActivity.class, 30000);
-		host.until(text(R.id.dsh_num, "1"), 30000);
+		host.until(text(R.id.dsh_num, "2"), 30000);
 		ListView rows = orders("shouhuo_real");
 		View row = rows.getAdapter().getView(1, null, rows);
 		assertEquals("待收货", Host.text(row, R.id.order_button));
 		assertEquals("总价为:44.80", Host.text(row, R.id.order_totalprice));
+		assertEquals(3, rows.getAdapter().getCount());
+		// a reload that fails ends the pull
+		final PullToRefreshListView pull = (PullToRefreshListView) host.current().findViewById(R.id.refresh);
+		((MyGoodsActivity) host.current()).url = "http://service.example/app/server/none.php";
+		pull.setRefreshing();
+		host.until(new Host.Condition() {
+			public boolean holds() {
+				return !pull.isRefreshing();
+			}
+		}, 30000);
 		rows.performItemClick(row, 1, 0);
 		Activity deal = host.until(DealMyOrderActivity.class, 30000);
+		assertEquals("物流单号为：SF1603", Host.text(deal, R.id.wuliu_danhao));
 		assertEquals(View.VISIBLE, deal.findViewById(R.id.btn_shouhuo).getVisibility());
 		host.click("btn_shouhuo", 0);
 		host.until(new Host.Condition() {
@@ -156,7 +186,9 @@ public class ShopJobsTest {
 		assertEquals("2,4", StubServer.sql("SELECT ps_status, pay_status FROM orders WHERE danhao='D1603'"));
 	}
 
+	/** In German, where a comma is the decimal separator: the total still reads back. */
 	@Test
+	@Config(qualifiers = "+de")
 	public void cartPlusStopsAtStockAndMinusToZeroRemovesTheLine() throws Exception {
 		host = new Host();
 		Declare.dataDB = new DataDB(host.app);

@@ -18,11 +18,14 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Cart list. tvPrice is the total shown outside the list. The +/- buttons read it back as a float
- * on each click and rewrite it, so its text must always parse as a number.
+ * on each click and rewrite it, so its text must always parse as a number: it is written with a '.'
+ * whatever the locale.
  */
 public class TrolleyAdapter extends BaseAdapter {
 	ArrayList<TrolleyBean> list;
@@ -107,10 +110,10 @@ public class TrolleyAdapter extends BaseAdapter {
 					i = num;
 					list.get(position).selectNum = String.valueOf(i);
 					Declare.dataDB.updateTrolley(pId, ""+i);
-					tvPrice.setText(String.valueOf(new DecimalFormat("0.00").format(totaPrice)));
+					tvPrice.setText(String.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(totaPrice)));
 				}else {
 					Declare.dataDB.updateTrolley(pId, ""+i);
-					tvPrice.setText(String.valueOf(new DecimalFormat("0.00").format(totaPrice + price)));
+					tvPrice.setText(String.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(totaPrice + price)));
 				}
 
 				notifyDataSetChanged();
@@ -145,13 +148,13 @@ public class TrolleyAdapter extends BaseAdapter {
 							// plus 1.00 × 3 gives 8.00.
 							f+=(num*ii);
 						}
-						tvPrice.setText(String.valueOf(new DecimalFormat("0.00").format(f)));
+						tvPrice.setText(String.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(f)));
 					} else {
 						Toast.makeText(context, "删除失败,请重新再试一次", Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					Declare.dataDB.updateTrolley(pId, ""+i);
-					tvPrice.setText(String.valueOf(new DecimalFormat("0.00").format(totaPrice - price)));
+					tvPrice.setText(String.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(totaPrice - price)));
 				}
 				notifyDataSetChanged();
 			}
