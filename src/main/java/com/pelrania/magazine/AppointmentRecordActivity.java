@@ -167,9 +167,9 @@ public class AppointmentRecordActivity extends BaseImageLoaderActivity implement
 					}
 				});
 				quickAction.show(view);
-				// Returning false leaves the long press unconsumed, so the regular item click can
-				// run as well.
-				return false;
+				// Returning true consumes the long press, so the item click does not open the
+				// details behind the menu.
+				return true;
 			}
 		});
 

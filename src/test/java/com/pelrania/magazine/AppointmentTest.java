@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -86,6 +87,14 @@ public class AppointmentTest {
 		host.until(AppointmentDetailsActivity.class, 10000);
 		assertTrue(Host.text(host.current(), R.id.tv_huifu).endsWith("已安排师傅"));
 		host.click("fanhui", 300);
+
+		// a long press opens the menu alone, not the details behind it
+		ListView rows = records(1, "");
+		float x = rows.getChildAt(0).getWidth() / 2f, y = rows.getChildAt(0).getHeight() / 2f;
+		rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		host.settle(1000);
+		rows.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
+		assertTrue(host.settle(300) instanceof AppointmentRecordActivity);
 
 		action(records(1, ""), "编辑");
 		host.until(AppointmentEdtiorActivity.class, 10000);
