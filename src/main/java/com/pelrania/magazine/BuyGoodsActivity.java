@@ -332,7 +332,7 @@ public class BuyGoodsActivity extends BaseImageLoaderActivity implements
 							object.getString("miaoshu");
 							object.getString("peisongfs");
 
-							int ii = Integer.parseInt(num.getText().toString());
+							int ii = num.length() > 0 ? Integer.parseInt(num.getText().toString()) : 0;
 							xiaojiPrice = goodPrice * ii;
 							subtotal.setText(String.valueOf(new DecimalFormat(
 									"0.00").format(xiaojiPrice)));
