@@ -332,7 +332,7 @@ public class BuyGoodsActivity extends BaseImageLoaderActivity implements
 							object.getString("miaoshu");
 							object.getString("peisongfs");
 
-							int ii = Integer.parseInt(num.getText().toString());
+							int ii = num.length() > 0 ? Integer.parseInt(num.getText().toString()) : 0;
 							xiaojiPrice = goodPrice * ii;
 							subtotal.setText(String.valueOf(new DecimalFormat(
 									"0.00").format(xiaojiPrice)));
@@ -379,7 +379,7 @@ public class BuyGoodsActivity extends BaseImageLoaderActivity implements
 		int id = v.getId();
 		switch (id) {
 		case R.id.increase_goods_num:
-			i = Integer.parseInt(num.getText().toString());
+			i = num.length() > 0 ? Integer.parseInt(num.getText().toString()) : 0;
 			i++;
 			if (i < nums) {
 				num.setText(i + "");
@@ -402,7 +402,7 @@ public class BuyGoodsActivity extends BaseImageLoaderActivity implements
 
 			break;
 		case R.id.decrease_goods_num:
-			i = Integer.parseInt(num.getText().toString());
+			i = num.length() > 0 ? Integer.parseInt(num.getText().toString()) : 0;
 			i--;
 			if (i < 0) {
 				i = 0;
@@ -433,7 +433,7 @@ public class BuyGoodsActivity extends BaseImageLoaderActivity implements
 		params.put("pwd", userPassword);
 		params.put("tel", userName);
 		params.put("groupid", Declare.groupid);
-		TwitterRestClient.get(url, params, new AsyncHttpResponseHandler() {
+		TwitterRestClient.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				String jsonInfo = "", result = "";
@@ -463,7 +463,7 @@ public class BuyGoodsActivity extends BaseImageLoaderActivity implements
 							config.getEdit().putBoolean("isLogin", true);
 							config.getEdit().putString("userName", name);
 							config.getEdit().putString("userId", id);
-							config.getEdit().putString("userPass", pwd);
+							config.getEdit().putString("userPass", SysConfig.passDigest(tel, pwd));
 							config.getEdit().putString("userAddr", address);
 							config.getEdit().putString("userEmail", email);
 							config.getEdit().putString("userShName", sh_name);
@@ -666,7 +666,7 @@ public class BuyGoodsActivity extends BaseImageLoaderActivity implements
 					+ selectTitles;
 
 			String dealPriceText = deal_price.getText().toString();
-			selecti = Integer.parseInt(num.getText().toString());
+			selecti = num.length() > 0 ? Integer.parseInt(num.getText().toString()) : 0;
 			if ("".equals(userAddr)) {
 				Toast.makeText(BuyGoodsActivity.this,
 						"收货人信息不能为空！！请填写收货人信息", Toast.LENGTH_SHORT).show();
@@ -683,9 +683,14 @@ public class BuyGoodsActivity extends BaseImageLoaderActivity implements
 								+ userAddr + "备注" + fujiaxinxi + "数量"
 								+ selecti);
 
-						insertDingdan(accontNum, productId, vipId,
+						if ("1".equals(isFromOrder)) {
+							updateMyOrder(username, usertel, code, userAddr,
+									fujiaxinxi, selecti + "", orderId, pronums);
+						} else {
+							insertDingdan(accontNum, productId, vipId,
 										username, usertel, code, userAddr,
 										fujiaxinxi, selecti + "");
+						}
 	
 					} else {
 						Toast.makeText(BuyGoodsActivity.this,
