@@ -187,6 +187,9 @@ public class BaiduMap_RoutePlan extends BaseImageLoaderActivity implements Radio
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		// The rows of the mode left go away at once, so no row of theirs is read from the new mode's list.
+		if (listView != null)
+			listView.setAdapter(null);
 		switch (checkedId) {
 		case R.id.button_tran:// 火车
 			flag = "train";
@@ -232,7 +235,7 @@ public class BaiduMap_RoutePlan extends BaseImageLoaderActivity implements Radio
 			// adapter that is showing.
 			drrList = new ArrayList<MKRoute>();
 			for (int i = 0; i < res.getNumPlan(); i++) {
-				drrList.add(res.getPlan(0).getRoute(i));
+				drrList.add(res.getPlan(i).getRoute(0));
 			}
 			// The whole result is also kept in Declare for the screens opened from this list.
 			Declare.drevingRes = res;
@@ -289,7 +292,7 @@ public class BaiduMap_RoutePlan extends BaseImageLoaderActivity implements Radio
 			bar.setVisibility(ProgressBar.GONE);
 			drrList = new ArrayList<MKRoute>();
 			for (int i = 0; i < res.getNumPlan(); i++) {
-				drrList.add(res.getPlan(0).getRoute(i));
+				drrList.add(res.getPlan(i).getRoute(0));
 			}
 			Declare.walkRes = res;
 			BaiduSerchAdapter adapter = new BaiduSerchAdapter(BaiduMap_RoutePlan.this, drrList, flag);

@@ -74,8 +74,8 @@ public class BaiduMap_TrainPlanInfo extends BaseImageLoaderActivity {
 		// hours and minutes, e.g. 5430 gives "1小时30分".
 		distance = routePlan.getDistance() / 1000 + "公里" + (routePlan.getDistance() % 1000) + "米";
 		time = routePlan.getTime() / 3600 + "小时" + (routePlan.getTime() % 3600 / 60) + "分";
-		info += "乘坐：" + mkLine.getTitle();
 		if (routePlan.getNumLines() > 0) {
+			info += "乘坐：" + mkLine.getTitle();
 			// Line 0 has already been written as the first ride, so the loop starts at 1 and adds
 			// each transfer.
 			for (int i = 1; i < routePlan.getNumLines(); i++) {
@@ -92,11 +92,11 @@ public class BaiduMap_TrainPlanInfo extends BaseImageLoaderActivity {
 	public String getTitles() {
 		String info = "";
 		MKLine mkLine = routePlan.getLine(0);
-		info += "乘坐：" + mkLine.getTitle();
-		MKPoiInfo mkOnPoiInfo = mkLine.getGetOnStop();
-		MKPoiInfo mkOffPoiInfo = mkLine.getGetOffStop();
-		info += "\n" + "\t\t\t\t从" + mkOnPoiInfo.name + "上车，在" + mkOffPoiInfo.name + "下车";
 		if (routePlan.getNumLines() > 0) {
+			info += "乘坐：" + mkLine.getTitle();
+			MKPoiInfo mkOnPoiInfo = mkLine.getGetOnStop();
+			MKPoiInfo mkOffPoiInfo = mkLine.getGetOffStop();
+			info += "\n" + "\t\t\t\t从" + mkOnPoiInfo.name + "上车，在" + mkOffPoiInfo.name + "下车";
 			for (int i = 1; i < routePlan.getNumLines(); i++) {
 				mkLine = routePlan.getLine(i);
 				info += "\n换成：" + mkLine.getTitle();

@@ -1,6 +1,7 @@
 package com.pelrania.magazine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,12 @@ public class RoutePushTest {
 
 		host.click("toggleButton1", 300);
 		host.until(BaiduMap_RoutePlan.class, 3000);
-		host.click("button_bus", 300);
+		ListView list = (ListView) plan.findViewById(R.id.listview);
+		plan.findViewById(R.id.button_bus).performClick();
+		assertNull(list.getAdapter()); // no transit row stays to be tapped while the driving search is out
+		host.settle(300);
+		text = Host.text(list.getAdapter().getView(0, null, list), R.id.text);
+		assertTrue(text, text.startsWith("起点坐标：  纬度<36.661216>  经度<117.120095>"));
 		tapFirstRoute(plan);
 		Activity drive = host.until(CustomRouteOverlayDemo.class, 3000);
 		text = Host.text(drive, R.id.overlay_text);

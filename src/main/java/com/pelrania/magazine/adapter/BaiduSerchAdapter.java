@@ -70,8 +70,8 @@ public class BaiduSerchAdapter extends BaseAdapter {
 			distance = "" + ((int) (autoPlan.getDistance()/1000)) + "公里" + autoPlan.getDistance()%1000 + "米";
 			// Time is in seconds, e.g. 3725 gives "1小时2分"; leftover seconds are dropped.
 			time = "" + ((int) (autoPlan.getTime()/3600)) +  "小时" + (autoPlan.getTime()%3600)/60 + "分";
-			info += "乘坐：" + mkLine.getTitle();
 			if (autoPlan.getNumLines() > 0) {
+				info += "乘坐：" + mkLine.getTitle();
 				// Line 0 is already shown as the first ride, so transfers start at index 1.
 				for (int k = 1; k < autoPlan.getNumLines(); k++) {
 					MKLine mkLine1 = autoPlan.getLine(k);
@@ -84,8 +84,8 @@ public class BaiduSerchAdapter extends BaseAdapter {
 			distance = "" + ((int) (mkRoute.getDistance()/1000)) + "公里" + mkRoute.getDistance()%1000 + "米";
 			time = "" + ((int) (mkRoute.getTime()/3600)) +  "小时" + (mkRoute.getTime()%3600)/60 + "分";
 			// E6 coordinates are divided by 1e6 to get degrees, e.g. 39915000 becomes 39.915.
-			String line = "起点坐标：  经度<"+((mkRoute.getStart().getLatitudeE6())*1.0)/1e6 +">  纬度<" + ((mkRoute.getStart().getLongitudeE6())*1.0)/1e6 +">\n";
-			line += "终点坐标：  经度<"+((mkRoute.getEnd().getLatitudeE6())*1.0)/1e6 +">  纬度<" + ((mkRoute.getEnd().getLongitudeE6())*1.0)/1e6 +">\n";
+			String line = "起点坐标：  纬度<"+((mkRoute.getStart().getLatitudeE6())*1.0)/1e6 +">  经度<" + ((mkRoute.getStart().getLongitudeE6())*1.0)/1e6 +">\n";
+			line += "终点坐标：  纬度<"+((mkRoute.getEnd().getLatitudeE6())*1.0)/1e6 +">  经度<" + ((mkRoute.getEnd().getLongitudeE6())*1.0)/1e6 +">\n";
 			holder.textView.setText(line);
 		}
 		holder.distance.setText(distance);
