@@ -468,7 +468,7 @@ def chat_reply(q, con):
 	out = []
 	for r in rows:
 		t = datetime.datetime.strptime(r['created'][:16], '%Y-%m-%d %H:%M')
-		out.append('%d-%d-%d %d:%d,%s,0' % (t.year, t.month, t.day, t.hour, t.minute, r['content'].replace(',', '，')))
+		out.append('%d-%d-%d %d:%d,%s,0' % (t.year, t.month, t.day, t.hour, t.minute, r['content']))
 	return '#$'.join(out)
 
 

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.pelrania.magazine.util.Declare;
 import com.pelrania.simingtang.R;
@@ -170,7 +171,7 @@ import java.util.List;
 		    	
 		    	@Override
 		    	public void onFailure(Throwable error) {
-		    		
+		    		Toast.makeText(mContext, "发送失败", Toast.LENGTH_SHORT).show();
 		    	}
 		    	
 		    	});
@@ -182,11 +183,15 @@ import java.util.List;
 			String[] chats = result.split("#\\$");
 			for(int i=0;i<chats.length;i++){
 				String[] chat = chats[i].split(",");
-				String  send=chat[2];  
+				if (chat.length < 3) {
+					continue;
+				}
+				// date,text,sender: the text runs from the first comma to the last, and may hold commas
+				String  send=chat[chat.length - 1];  
 			    	
 		        ChatMsgEntity entity = new ChatMsgEntity();
 		        entity.setDate(chat[0]);
-		        entity.setText(chat[1]);
+		        entity.setText(chats[i].substring(chat[0].length() + 1, chats[i].lastIndexOf(',')));
 		        if(send.equals("1")){
 					entity.setName("我");
 					entity.setMsgType(false);

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelrania.magazine.BaseImageLoaderActivity;
 import com.pelrania.magazine.util.Declare;
@@ -128,6 +129,7 @@ public class WeixinChatActivity extends BaseImageLoaderActivity implements
 	
 				@Override
 				public void onFailure(Throwable error) { 
+					Toast.makeText(WeixinChatActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 				}
 				
 			});
@@ -141,10 +143,11 @@ public class WeixinChatActivity extends BaseImageLoaderActivity implements
 			if (chat.length < 3) {
 				continue;
 			}
-			String send=chat[2];
+			// date,text,sender: the text runs from the first comma to the last, and may hold commas
+			String send=chat[chat.length - 1];
 			ChatMsgEntity entity = new ChatMsgEntity();
 			entity.setDate(chat[0]);
-			entity.setText(chat[1]);
+			entity.setText(chats[i].substring(chat[0].length() + 1, chats[i].lastIndexOf(',')));
 			if (send.equals("1")) {
 				entity.setName("我");
 				entity.setMsgType(false);

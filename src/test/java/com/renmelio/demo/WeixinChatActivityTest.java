@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -22,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J11: the customer-service chat with the server running; the service desk's replies are rows in its store. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,9 +90,11 @@ public class WeixinChatActivityTest {
 			lines.add("我:" + text);
 		}
 		assertEquals(lines, shown());
+		sendFails(field, host.current().findViewById(R.id.btn_send));
+		lines.add("我:lost question");
 		staffReply("answer one, with a comma");
 		staffReply("answer two");
-		lines.add("客服:answer one， with a comma");
+		lines.add("客服:answer one, with a comma");
 		lines.add("客服:answer two");
 		pollUntil(lines);
 		assertEquals("first question;second question",
@@ -111,8 +115,24 @@ public class WeixinChatActivityTest {
 		WeiXinDataView view = new WeiXinDataView(other);
 		other.setContentView(view);
 		list = ((PullToRefreshListView) view.findViewById(R.id.listview)).getRefreshableView();
-		staffReply("answer three");
-		lines.add("客服:answer three");
+		sendFails((EditText) view.findViewById(R.id.et_sendmessage), view.findViewById(R.id.btn_send));
+		lines.add("我:lost question");
+		staffReply("answer three, 1");
+		lines.add("客服:answer three, 1");
 		pollUntil(lines);
+	}
+
+	/** A message the server fails to store is shown, and the screen says it wasn't sent. */
+	private void sendFails(EditText field, View send) throws Exception {
+		StubServer.sql("CREATE TRIGGER lost BEFORE INSERT ON chat WHEN NEW.content = 'lost question' BEGIN SELECT RAISE(ABORT, 'lost'); END");
+		ShadowToast.reset();
+		field.setText("lost question");
+		send.performClick();
+		host.until(new Host.Condition() {
+			public boolean holds() {
+				return "发送失败".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}, 20000);
+		StubServer.sql("DROP TRIGGER lost");
 	}
 }
