@@ -571,9 +571,8 @@ public class FirstPageActivity extends BaseImageLoaderActivity implements
 		    i.addCategory("android.intent.category.HOME");     
 		    startActivity(i); 
 		 } 
-		// Every key is consumed, so keys other than back and home never reach the default Activity
-		// handling.
-		return true; 
+		// Home is consumed; every other key goes on to the default Activity handling.
+		return keyCode == KeyEvent.KEYCODE_HOME || super.onKeyDown(keyCode, event); 
 	} 
 	
 	@Override

@@ -371,8 +371,8 @@ public class JiudianFragmentActivity extends SlidingFragmentActivity{
 			i.addCategory(Intent.CATEGORY_HOME);
 			startActivity(i);// 回到手机桌面
 		}
-		// Returning true for every key consumes all key events, not just Back and Home.
-		return true;
+		// Back and Home are consumed; every other key goes on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME || super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

@@ -397,7 +397,7 @@ public class MainActivity extends BaseImageLoaderActivity implements View.OnClic
 			startActivity(i);
 		}
 		
-		// Returning true consumes every key, not only Back and Home.
-		return true;
+		// Back and Home are consumed; every other key goes on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME || super.onKeyDown(keyCode, event);
 	}
 }

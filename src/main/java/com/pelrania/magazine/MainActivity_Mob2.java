@@ -390,8 +390,8 @@ public class MainActivity_Mob2 extends Activity implements View.OnClickListener{
 			i.addCategory(Intent.CATEGORY_HOME);
 			startActivity(i);
 		}
-		// Returning true swallows every key, not just Back and Home.
-		return true;
+		// Back and Home are consumed; every other key goes on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME || super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -332,14 +332,13 @@ public class MainActivity_Mob5 extends BaseImageLoaderActivity implements
                     		mb.bigimgurl = "http://media.example" + mb.bigimgurl;
                     	}
                     	imageLoader.displayImage(mb.bigimgurl, but_bg, options);
+                    	// The item placed on button "2" writes its title to label "2".
+                    	TextView tv= hm_TextView.get(mark+"");
+                    	if(tv!=null){
+                    		tv.setText(mb.title);
+                    	}
                     	mark++;
                     }
-                    // This lookup runs after mark has advanced, so the item placed on button "2"
-                    // writes its title to label "3".
-                    TextView tv= hm_TextView.get(mark+"");
-                    if(tv!=null){
-                    	tv.setText(mb.title);
-                    }                   				
 				}
               // The first item supplies the big background, the logo and the notice text, whether
               // or not it is shown as a button.
@@ -443,7 +442,7 @@ public class MainActivity_Mob5 extends BaseImageLoaderActivity implements
 	}
 
 	/**
-	 * Returning true consumes every key, not just Back and Home.
+	 * Back and Home are consumed; every other key goes on to the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -484,7 +483,7 @@ public class MainActivity_Mob5 extends BaseImageLoaderActivity implements
 			startActivity(i);
 
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME || super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -485,7 +485,7 @@ public class MainActivity_Mob6 extends ActivityGroup implements
 			i.addCategory(Intent.CATEGORY_HOME);
 			startActivity(i);
 		}
-		// Returns true for every key, so no key event reaches the default handling.
-		return true;
+		// Back and Home are consumed; every other key goes on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME || super.onKeyDown(keyCode, event);
 	}
 }

@@ -384,11 +384,11 @@ public class MainActivity_Mob7 extends BaseImageLoaderActivity implements  View.
 								ImageView but_bg = hm_ImageView.get(mark+"");
 								if(!mb.bigimgurl.contains("http")){mb.bigimgurl = "http://api.example"+mb.bigimgurl; }
 								imageLoader.displayImage(mb.bigimgurl, but_bg,options);
+								TextView tv = hm_TextView.get(mark+"");
+								if(tv!=null){
+								tv.setText(mb.title);
+								}
 								mark++;
-							}
-							TextView tv = hm_TextView.get(mark+"");
-							if(tv!=null){
-							tv.setText(mb.title);
 							}
 							
 							if(i==1)
@@ -575,7 +575,7 @@ public class MainActivity_Mob7 extends BaseImageLoaderActivity implements  View.
 		    			
 				
 			}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME || super.onKeyDown(keyCode, event);
 		}
 		
 		

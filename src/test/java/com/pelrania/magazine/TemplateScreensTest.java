@@ -22,8 +22,10 @@ import com.pelrania.menu.BottomMenuActivity;
 import com.pelrania.menu.TabHostActivity;
 import com.pelrania.menu.WuYeTabHostActivity;
 import com.pelrania.magazine.util.Declare;
+import com.pelrania.magazine.xmlbean.MenuBean;
 import com.pelrania.simingtang.R;
 import com.xiaobai.viewimage.PictureViewActivity;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -176,10 +178,25 @@ public class TemplateScreensTest {
 		// a picture opened without a link hides 详情
 		assertEquals(View.GONE, host.current().findViewById(R.id.bcp).getVisibility());
 
+		Activity mob5 = host.start(new Intent(host.app, MainActivity_Mob5.class));
+		waitFor(mob5, "6");
+		tilesAreNamedAndVolumeKeysPassOn(mob5);
+
 		Activity mob7 = host.start(new Intent(host.app, MainActivity_Mob7.class).putExtra("title", "我的社区"));
 		waitFor(mob7, "9");
+		tilesAreNamedAndVolumeKeysPassOn(mob7);
 		host.click("9", 1000);
 		assertEquals("<p>地址：幸福路1号 物业办公室</p>", host.current().getIntent().getStringExtra("content"));
+	}
+
+	/** Each menu tile's label names the item its button opens; a volume key goes on to the system. */
+	private static void tilesAreNamedAndVolumeKeysPassOn(Activity home) {
+		Map<String, Button> buttons = ReflectionHelpers.getField(home, "hm_ButView");
+		Map<String, TextView> labels = ReflectionHelpers.getField(home, "hm_TextView");
+		Map<String, MenuBean> items = ReflectionHelpers.getField(home, "mb_HM");
+		for (int slot = 2; slot <= 7; slot++)
+			assertEquals(items.get(buttons.get(slot + "").getTag()).title, labels.get(slot + "").getText().toString());
+		assertFalse(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	@Test
@@ -187,6 +204,7 @@ public class TemplateScreensTest {
 		final JiudianFragmentActivity hotel = (JiudianFragmentActivity) open(JiudianFragmentActivity.class);
 		assertEquals(View.VISIBLE, hotel.findViewById(R.id.myImage).getVisibility());
 		waitFor(hotel, "3");
+		assertFalse(hotel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		host.until(new Host.Condition() {
 			@Override
 			public boolean holds() {
