@@ -281,16 +281,20 @@ public class JiudianFragmentActivity extends SlidingFragmentActivity{
 	 * @return void
 	 */
 	public void initSlidingMenu(){
+		// A reply that comes after the screen is gone builds nothing; one that comes while it is
+		// stopped builds it all the same.
+		if (getSupportFragmentManager().isDestroyed())
+			return;
 		// The cast requires menuBeans to be an ArrayList, which onCreate guarantees.
 		LeftMenuFragment menuFragment=new LeftMenuFragment((ArrayList<MenuBean>) menuBeans, true);
 		RightMenuFragment rightmenuFragment=new RightMenuFragment(1);
 		JiudianFragment jiudianFragment=new JiudianFragment(drawablesList,beans);
 		
 		getSupportFragmentManager().beginTransaction()
-		.replace(com.pelrania.simingtang.R.id.menu, menuFragment).commit();
+		.replace(com.pelrania.simingtang.R.id.menu, menuFragment).commitAllowingStateLoss();
 
 		getSupportFragmentManager().beginTransaction()
-		   .replace(com.pelrania.simingtang.R.id.content, jiudianFragment,"content").commit();
+		   .replace(com.pelrania.simingtang.R.id.content, jiudianFragment,"content").commitAllowingStateLoss();
 
 		SlidingMenu sm=this.getSlidingMenu();
 		sm.setShadowWidth(50);
@@ -300,7 +304,7 @@ public class JiudianFragmentActivity extends SlidingFragmentActivity{
 
 		getSupportFragmentManager().beginTransaction()
 				.replace(com.pelrania.simingtang.R.id.menu_right, rightmenuFragment)
-				.commit();
+				.commitAllowingStateLoss();
 		sm.setSecondaryShadowDrawable(R.drawable.shadow);
 		sm.setShadowDrawable(R.drawable.shadow);
 		// Each menu leaves half the screen width visible above it. For example, a 1080 px screen

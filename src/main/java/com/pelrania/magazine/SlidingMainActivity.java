@@ -70,10 +70,14 @@ public class SlidingMainActivity extends SlidingFragmentActivity {
 	}
 
 	/**
-	 * Called only after a content request finishes, from the cache, a successful parse or a
-	 * failure. On the failure path list and newsct can still be null when the fragments are built.
+	 * Called only after a content request finishes, from the cache, a successful parse, a reply
+	 * with no items or a failure. On those last two paths list and newsct can still be null when
+	 * the fragments are built. A reply that comes after the screen is gone builds nothing; one that
+	 * comes while it is stopped builds it all the same.
 	 */
 	public void initSlidingMenu() {
+		if (getSupportFragmentManager().isDestroyed())
+			return;
 		LeftMenuFragment menuFragment = new LeftMenuFragment(arrayList, false);
 		RightMenuFragment rightmenuFragment = new RightMenuFragment(0);
 		ContentFragment02 contentFragment = new ContentFragment02(list, newsct,
@@ -81,17 +85,17 @@ public class SlidingMainActivity extends SlidingFragmentActivity {
 		// Each replace runs in its own transaction. The right menu is committed only after
 		// setSecondaryMenu has inflated the layout holding R.id.menu_right.
 		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.menu, menuFragment).commit();
+				.replace(R.id.menu, menuFragment).commitAllowingStateLoss();
 
 		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.content, contentFragment, "content").commit();
+				.replace(R.id.content, contentFragment, "content").commitAllowingStateLoss();
 
 		SlidingMenu sm = getSlidingMenu();
 		sm.setShadowWidth(50);
 		sm.setMode(SlidingMenu.LEFT_RIGHT);
 		sm.setSecondaryMenu(R.layout.frame_menu_right);
 		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.menu_right, rightmenuFragment).commit();
+				.replace(R.id.menu_right, rightmenuFragment).commitAllowingStateLoss();
 
 		sm.setSecondaryShadowDrawable(R.drawable.shadow);
 		sm.setShadowDrawable(R.drawable.shadow);
@@ -140,6 +144,9 @@ public class SlidingMainActivity extends SlidingFragmentActivity {
 						//将本次请求得到的response缓存下面
 						ConfigCache.setUrlCache(result, md5);
 						JSONAnalysis(result);
+					}else{
+						//不管成败都初始化右侧面板
+						getDate();
 					}
 				}
 			});
@@ -189,14 +196,15 @@ public class SlidingMainActivity extends SlidingFragmentActivity {
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 					dismissLoadingDialog();
 					String result = new String(arg2);
-					// The literal text "null" is rejected as well. On this branch initSlidingMenu
-					// is never called.
+					// The literal text "null" is rejected as well; the menus are built then with
+					// an empty content list.
 					if(result!=null && result.length()>4 && !"null".equals(result)){
 						//将本次请求得到的response缓存下面
 						ConfigCache.setUrlCache(result, md5);
 						pasrsonJson(result);
 					}else{
 						Toast.makeText(SlidingMainActivity.this, "暂无更多信息", Toast.LENGTH_SHORT).show();
+						initSlidingMenu();
 					}
 
 				}

@@ -1,6 +1,7 @@
 package com.pelrania.magazine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,9 @@ import com.pelrania.magazine.util.Declare;
 import com.pelrania.simingtang.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -134,6 +137,20 @@ public class ColumnsTest {
 		sliding.getSlidingMenu().toggle(1);
 		host.click("3", 0);
 		host.until(SearchActivity.class, 10000);
+	}
+
+	@Test
+	public void slidingMenuIsBuiltForAnEmptyColumnAndWhileTheUserIsAway() throws Exception {
+		home(null);
+		// the user leaves the column before its reply is in: the screen is built all the same, for his return
+		final ActivityController<SlidingMainActivity> away = Robolectric.buildActivity(SlidingMainActivity.class,
+				new Intent(host.app, SlidingMainActivity.class).putExtra("id", "3")).create().start().resume();
+		away.pause().stop();
+		host.until(Host.contentBuilt(away.get()), 20000);
+		// a column with no articles yet still gets its menus, and the loading dialog goes
+		final SlidingMainActivity empty = (SlidingMainActivity) host.start(new Intent(host.app, SlidingMainActivity.class).putExtra("id", "99"));
+		host.until(Host.contentBuilt(empty), 20000);
+		assertFalse(empty.mLoadingDialog.isShowing());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,6 +190,16 @@ public class Host {
 				return screen.isInstance(current());
 			}
 		}, millis);
+	}
+
+	/** Holds once this screen has built its content fragment (tagged "content"), shown or not. */
+	public static Condition contentBuilt(final FragmentActivity screen) {
+		return new Condition() {
+			@Override
+			public boolean holds() {
+				return screen.getSupportFragmentManager().findFragmentByTag("content") != null;
+			}
+		};
 	}
 
 	/**

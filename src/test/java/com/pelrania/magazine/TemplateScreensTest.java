@@ -28,7 +28,9 @@ import com.xiaobai.viewimage.PictureViewActivity;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -203,6 +205,11 @@ public class TemplateScreensTest {
 	public void hotelHomeOpensBannerGalleryAndTiles() throws Exception {
 		final JiudianFragmentActivity hotel = (JiudianFragmentActivity) open(JiudianFragmentActivity.class);
 		assertEquals(View.VISIBLE, hotel.findViewById(R.id.myImage).getVisibility());
+		// a hotel home the user leaves before its menu's reply is in is built all the same, for his return
+		final ActivityController<JiudianFragmentActivity> away = Robolectric.buildActivity(JiudianFragmentActivity.class)
+				.create().start().resume();
+		away.pause().stop();
+		host.until(Host.contentBuilt(away.get()), 10000);
 		waitFor(hotel, "3");
 		assertFalse(hotel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		host.until(new Host.Condition() {
