@@ -76,10 +76,9 @@ public class MainActivity_Mob6 extends ActivityGroup implements
 		hm_ButView = new HashMap<String, Button>();
 		hm_TextView = new HashMap<String, TextView>();
 		mb_HM = new HashMap<String, MenuBean>();
-		// Single-activity mode. dispatchCreate must run before startActivity embeds the
-		// advertisement activity.
-		manager = new LocalActivityManager(MainActivity_Mob6.this, true);
-		manager.dispatchCreate(savedInstanceState);
+		// The group's own manager, which the group has created already and resumes, pauses and
+		// destroys with this screen, embeds the advertisement activity.
+		manager = getLocalActivityManager();
 
 		// 初始化异步图片组件
 		options = new DisplayImageOptions.Builder()

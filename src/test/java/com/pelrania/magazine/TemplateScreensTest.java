@@ -179,6 +179,12 @@ public class TemplateScreensTest {
 		assertEquals("http://service.example/img/green.png", host.current().getIntent().getStringExtra("imageurl"));
 		// a picture opened without a link hides 详情
 		assertEquals(View.GONE, host.current().findViewById(R.id.bcp).getVisibility());
+		while (host.current() != mob4) {
+			host.current().finish();
+			host.settle(300);
+		}
+		bannerEndsWithItsHome(mob4);
+		bannerEndsWithItsHome(host.start(new Intent(host.app, MainActivity_Mob6.class)));
 
 		Activity mob5 = host.start(new Intent(host.app, MainActivity_Mob5.class));
 		waitFor(mob5, "6");
@@ -189,6 +195,14 @@ public class TemplateScreensTest {
 		tilesAreNamedAndVolumeKeysPassOn(mob7);
 		host.click("9", 1000);
 		assertEquals("<p>地址：幸福路1号 物业办公室</p>", host.current().getIntent().getStringExtra("content"));
+	}
+
+	/** A home's banner, a screen embedded through the home's activity manager, ends with it. */
+	private void bannerEndsWithItsHome(Activity home) throws Exception {
+		Activity banner = ((LocalActivityManager) ReflectionHelpers.getField(home, "manager")).getActivity("TopicNews");
+		home.finish();
+		host.settle(300);
+		assertTrue(banner.isDestroyed());
 	}
 
 	/** Each menu tile's label names the item its button opens; a volume key goes on to the system. */
