@@ -269,7 +269,7 @@ public class MainActivity_Mob2 extends Activity implements View.OnClickListener{
 	/**
 	 * Every array element overwrites the same fields and views, so the last element wins. A
 	 * missing key throws JSONException and skips the rest of that element and any later ones.
-	 * Requires a "jianjie" label; without one, setText throws.
+	 * Without a "jianjie" label (view building stopped early) the introduction is not shown.
 	 */
 	public void JSONAnalysis(String json){
 		try{
@@ -283,7 +283,9 @@ public class MainActivity_Mob2 extends Activity implements View.OnClickListener{
 				
 				TextView jianjie_tv = hm_TextView.get("jianjie");
 				String content = jsonBean.getString("js_content");
-				jianjie_tv.setText(content);
+				if (jianjie_tv!=null) {
+					jianjie_tv.setText(content);
+				}
 				
 				Declare.logourl = checkUrl(jsonBean.getString("logoimg"));
 				ImageView logo = hm_ImageView.get("logo");
