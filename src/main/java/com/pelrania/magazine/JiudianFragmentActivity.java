@@ -281,16 +281,20 @@ public class JiudianFragmentActivity extends SlidingFragmentActivity{
 	 * @return void
 	 */
 	public void initSlidingMenu(){
+		// A reply that comes after the screen is gone builds nothing; one that comes while it is
+		// stopped builds it all the same.
+		if (getSupportFragmentManager().isDestroyed())
+			return;
 		// The cast requires menuBeans to be an ArrayList, which onCreate guarantees.
 		LeftMenuFragment menuFragment=new LeftMenuFragment((ArrayList<MenuBean>) menuBeans, true);
 		RightMenuFragment rightmenuFragment=new RightMenuFragment(1);
 		JiudianFragment jiudianFragment=new JiudianFragment(drawablesList,beans);
 		
 		getSupportFragmentManager().beginTransaction()
-		.replace(com.pelrania.simingtang.R.id.menu, menuFragment).commit();
+		.replace(com.pelrania.simingtang.R.id.menu, menuFragment).commitAllowingStateLoss();
 
 		getSupportFragmentManager().beginTransaction()
-		   .replace(com.pelrania.simingtang.R.id.content, jiudianFragment,"content").commit();
+		   .replace(com.pelrania.simingtang.R.id.content, jiudianFragment,"content").commitAllowingStateLoss();
 
 		SlidingMenu sm=this.getSlidingMenu();
 		sm.setShadowWidth(50);
@@ -300,7 +304,7 @@ public class JiudianFragmentActivity extends SlidingFragmentActivity{
 
 		getSupportFragmentManager().beginTransaction()
 				.replace(com.pelrania.simingtang.R.id.menu_right, rightmenuFragment)
-				.commit();
+				.commitAllowingStateLoss();
 		sm.setSecondaryShadowDrawable(R.drawable.shadow);
 		sm.setShadowDrawable(R.drawable.shadow);
 		// Each menu leaves half the screen width visible above it. For example, a 1080 px screen
@@ -371,8 +375,8 @@ public class JiudianFragmentActivity extends SlidingFragmentActivity{
 			i.addCategory(Intent.CATEGORY_HOME);
 			startActivity(i);// 回到手机桌面
 		}
-		// Returning true for every key consumes all key events, not just Back and Home.
-		return true;
+		// Back and Home are consumed; every other key goes on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME || super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
