@@ -6,7 +6,10 @@ import android.database.sqlite.SQLiteDatabase;
 import java.io.File;
 import java.net.Socket;
 
-/** Starts stubs/server (the backend replacement) once per JVM on port 80; the hosts file maps the app's host names here. */
+/**
+ * Starts stubs/server (the backend replacement) on port 80, once for the test classes of one Robolectric sandbox (of one
+ * configuration); the hosts file maps the app's host names here.
+ */
 public final class StubServer {
 
 	private static Process process;
@@ -18,6 +21,8 @@ public final class StubServer {
 	public static synchronized void start() throws Exception {
 		if (process != null && process.isAlive())
 			return;
+		// one that another sandbox started holds the port, with another store
+		stop();
 		db = File.createTempFile("server", ".db");
 		db.delete();
 		process = new ProcessBuilder("python3", "stubs/server/server.py", "--db", db.getPath())
@@ -41,10 +46,16 @@ public final class StubServer {
 		throw new IllegalStateException("stubs/server did not start");
 	}
 
-	/** Stops the server (its store is lost), so that the app's requests fail until the next start. */
+	/**
+	 * Stops the server (its store is lost), so that the app's requests fail until the next start; also one that another
+	 * Robolectric sandbox of this JVM (with its own copy of this class) started.
+	 */
 	public static synchronized void stop() throws Exception {
-		process.destroy();
-		process.waitFor();
+		for (ProcessHandle server : ProcessHandle.current().children().toArray(ProcessHandle[]::new))
+			if (server.info().commandLine().orElse("").contains("stubs/server/server.py")) {
+				server.destroy();
+				server.onExit().get();
+			}
 	}
 
 	/**
