@@ -97,7 +97,7 @@ public class JiaoFeiDataView extends ViewGroup implements View.OnClickListener {
 								is_bg, null));
 					} else {
 
-						but.getBackground().setAlpha(Integer.parseInt(alpha));
+						but.getBackground().mutate().setAlpha(Integer.parseInt(alpha));
 					}
 
 					android.widget.AbsoluteLayout.LayoutParams lp = new android.widget.AbsoluteLayout.LayoutParams(

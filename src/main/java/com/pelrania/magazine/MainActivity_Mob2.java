@@ -186,7 +186,7 @@ public class MainActivity_Mob2 extends Activity implements View.OnClickListener{
 						but.setBackgroundDrawable(Drawable.createFromStream(is_bg, null));
 					}else{
 						
-						but.getBackground().setAlpha(Integer.parseInt(alpha));
+						but.getBackground().mutate().setAlpha(Integer.parseInt(alpha));
 					}
 					LayoutParams lp = new LayoutParams(width, height,x,y);
 					

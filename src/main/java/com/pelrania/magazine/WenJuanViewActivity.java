@@ -107,7 +107,7 @@ public class WenJuanViewActivity extends BaseImageLoaderActivity implements View
                     
                     Button but = new Button(getApplicationContext());
                     if(img.equals("-1")){
-                    	but.getBackground().setAlpha(Integer.parseInt(alpha));
+                    	but.getBackground().mutate().setAlpha(Integer.parseInt(alpha));
                     }else{
                     	InputStream is_bg = asm.open(img);
                     	but.setBackgroundDrawable(Drawable.createFromStream(is_bg, null));
