@@ -46,8 +46,8 @@ public class DianShangTabHostActivity extends TabActivity implements
 	int count_menu;
 	int startLeft;
 	/**
-	 * Indexed by tab position, so only positions 0 and 1 have artwork. Any larger position indexes
-	 * past the end of these arrays.
+	 * Indexed by tab position, so only positions 0 and 1 have artwork: one shown entry is taken,
+	 * then the personal-centre tab.
 	 */
 	int[] menu_img={R.drawable.gouwu_ds_menu,R.drawable.geren_ds_menu};
 	int[] menu_img_p={R.drawable.gouwu_ds_menup,R.drawable.geren_ds_menup};
@@ -137,7 +137,7 @@ public class DianShangTabHostActivity extends TabActivity implements
 						lanmucount = Integer.parseInt(Declare.lanmuCount);
 					}
 					JSONArray array = new JSONArray();
-					for (int i = 0; i < lanmucount; i++) {
+					for (int i = 0; i < lanmucount && array.length() < menu_img.length - 1; i++) {
 						JSONObject object = jsonArray.getJSONObject(i);
 						if ("1".equals(object.getString("issy_show"))) {
 							array.put(object);
@@ -251,8 +251,8 @@ public class DianShangTabHostActivity extends TabActivity implements
 	
 	  @Override   
 	  public boolean dispatchKeyEvent(KeyEvent event) {   
-	    // Reacts only to the first DOWN event, so a held key does not open more dialogs. The event
-	    // is still passed on to super afterwards.
+	    // Reacts only to the first DOWN event, so a held key does not open more dialogs. That event
+	    // is consumed, so Back does not also finish the screen behind the dialog.
 	    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK    
 	        && event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN)  //判断按下的如果是返回键
 	    {   

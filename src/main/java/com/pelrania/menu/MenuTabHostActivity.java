@@ -180,9 +180,8 @@ public class MenuTabHostActivity extends TabActivity implements View.OnClickList
 		tabHost = getTabHost();
 		for (int i = 0; i < menulist.size()+1; i++) {
 			Intent intent=new Intent();
-			if (i==0) {
-				// Index 0 is tested before the last index. An empty list therefore still reaches
-				// get(0) and throws.
+			if (i==0 && !menulist.isEmpty()) {
+				// An empty list has no first item; its only tab is the fixed last one.
 				TabMenuBean menuBean=menulist.get(i);
 				// The first tab's activity depends only on tempid. Unlisted values fall back to
 				// DataViewActivity with the item's id.
@@ -264,8 +263,8 @@ public class MenuTabHostActivity extends TabActivity implements View.OnClickList
 
 @Override
 public boolean dispatchKeyEvent(KeyEvent event) {
-	// Only the first ACTION_DOWN of Back opens the dialog; repeats are ignored. Execution then
-	// continues to the Home check below, so the event still goes on to super.
+	// Only the first ACTION_DOWN of Back opens the dialog; repeats are ignored. That event is
+	// consumed, so Back does not also finish the screen behind the dialog.
 	if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 			&& (event.getRepeatCount() == 0)
 			&& (event.getAction() == KeyEvent.ACTION_DOWN)){
@@ -287,7 +286,7 @@ public boolean dispatchKeyEvent(KeyEvent event) {
     	        public void onClick(DialogInterface dialog, int whichButton) {  
     	       }  
     	    }).show();
-   
+    	return true;
     }
 	if((event.getKeyCode()==KeyEvent.KEYCODE_HOME)){
 	    Intent i= new Intent(Intent.ACTION_MAIN);

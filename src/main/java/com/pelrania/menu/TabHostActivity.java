@@ -523,6 +523,8 @@ public class TabHostActivity extends TabActivity implements OnClickListener {
 		            public void onClick(DialogInterface dialog, int whichButton) {
 		            }
 		        }).show();
+				// Consumed, so Back does not also finish the screen behind the dialog.
+				return true;
 			}
 		}
 		

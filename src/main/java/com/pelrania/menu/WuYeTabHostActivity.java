@@ -50,7 +50,7 @@ public class WuYeTabHostActivity extends TabActivity implements View.OnClickList
     
     /**
      * Icons for the selected state, indexed by tab position; only positions 0 to 3 exist, so at
-     * most four tabs can be drawn.
+     * most three shown entries are taken, then the personal-centre tab.
      */
     int[] menu_img = {
     		R.drawable.wuye_menu,
@@ -180,7 +180,7 @@ public class WuYeTabHostActivity extends TabActivity implements View.OnClickList
 					
 					JSONArray ordersArray= new JSONArray();
 					
-					for (int i = 0; i <lanmucount;i++) {
+					for (int i = 0; i <lanmucount && ordersArray.length() < menu_img.length - 1;i++) {
 						JSONObject jsonObject = array.getJSONObject(i);
 						// Only entries whose issy_show is "1" are counted toward the number of
 						// tabs.
@@ -204,7 +204,7 @@ public class WuYeTabHostActivity extends TabActivity implements View.OnClickList
 						String bigid="0";
 						//取出相应栏目
 						if(i<count_menu-1){
-							JSONObject jsonBean = array.getJSONObject(i);
+							JSONObject jsonBean = ordersArray.getJSONObject(i);
 							title=jsonBean.getString("title");
 							bigid=jsonBean.getString("id");
 							click_type=jsonBean.getString("click_type");
@@ -340,6 +340,8 @@ public class WuYeTabHostActivity extends TabActivity implements View.OnClickList
 											.myPid());
 								}
 							}).setNegativeButton("取消", null).show();
+			// Consumed, so Back does not also finish the screen behind the dialog.
+			return true;
 		}
 
 		// Home is handled here and consumed, so it does not reach the superclass.

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -18,12 +17,22 @@ import android.widget.GridView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 import com.huewu.pla.sample.PullToRefreshSampleActivity;
+import com.dodola.model.JsonBean;
+import com.loopj.android.http.RequestParams;
+import com.pelrania.example.util.ConfigCache;
+import com.pelrania.example.util.MD5Util;
+import com.pelrania.example.util.SysConfig;
 import com.pelrania.menu.BottomMenuActivity;
+import com.pelrania.menu.DianShangTabHostActivity;
+import com.pelrania.menu.MenuTabHostActivity;
 import com.pelrania.menu.TabHostActivity;
 import com.pelrania.menu.WuYeTabHostActivity;
 import com.pelrania.magazine.util.Declare;
+import com.pelrania.magazine.util.PropertyUtil;
 import com.pelrania.simingtang.R;
 import com.xiaobai.viewimage.PictureViewActivity;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +68,15 @@ public class TemplateScreensTest {
 		}, 8000);
 	}
 
+	/** A press of Back (down, then up) on a tab shell: it asks before leaving and stays open. */
+	private void pressBack(Activity shell) throws Exception {
+		shell.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shell.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		host.settle(300);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(shell.isFinishing());
+	}
+
 	@Test
 	public void tabHostShowsMenuTabsSlidesAndAsksBeforeLeaving() throws Exception {
 		final TabHostActivity tabs = (TabHostActivity) open(TabHostActivity.class);
@@ -80,10 +98,7 @@ public class TemplateScreensTest {
 		assertNotNull(((View) ReflectionHelpers.getField(tabs, "img")).getAnimation());
 		assertEquals("3", Declare.bigid);
 
-		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(ask.isShowing());
-		assertFalse(tabs.isFinishing());
+		pressBack(tabs);
 
 		// the picture column (click_type 2) with the tab's extras: its images in a grid, the next page at the end
 		Activity grid = host.start(new Intent(host.app, PullToRefreshSampleActivity.class).putExtra("bigid", "3"));
@@ -113,6 +128,62 @@ public class TemplateScreensTest {
 		// its fixed icons: the first three shown columns, then the personal centre
 		assertNotNull(tabs.findViewById(3));
 		assertNull(tabs.findViewById(4));
+		pressBack(tabs);
+
+		// with no column count all six shown columns are read: still three of them, then the personal centre
+		SysConfig.getInstance().setContext(host.app).getEdit().putString("lanmuCount", "").commit();
+		WuYeTabHostActivity all = (WuYeTabHostActivity) host.start(new Intent(host.app, WuYeTabHostActivity.class));
+		host.settle(3000);
+		assertNotNull(all.findViewById(3));
+		assertNull(all.findViewById(4));
+
+		// a hidden column ahead of the shown ones takes no tab
+		RequestParams params = new RequestParams();
+		params.put("groupid", Declare.groupid);
+		params.put("tempid", Declare.tempid);
+		params.put("lanmucount", "");
+		ConfigCache.setUrlCache("[{\"id\":\"9\",\"title\":\"停用\",\"issy_show\":\"0\",\"click_type\":\"1\"},"
+				+ "{\"id\":\"1\",\"title\":\"小区公告\",\"issy_show\":\"1\",\"click_type\":\"1\"},"
+				+ "{\"id\":\"2\",\"title\":\"便民超市\",\"issy_show\":\"1\",\"click_type\":\"6\"}]",
+				MD5Util.encode(PropertyUtil.getProperty("FIRSTPAGE_SHOUYE_MENU") + params));
+		WuYeTabHostActivity hidden = (WuYeTabHostActivity) host.start(new Intent(host.app, WuYeTabHostActivity.class));
+		hidden.findViewById(1).performClick();
+		host.settle(500);
+		assertEquals("2", hidden.getLocalActivityManager().getActivity("tab1").getIntent().getStringExtra("bigid"));
+		assertNull(hidden.findViewById(3));
+	}
+
+	@Test
+	public void dianShangShowsShopAndPersonalCentreTabs() throws Exception {
+		DianShangTabHostActivity tabs = (DianShangTabHostActivity) open(DianShangTabHostActivity.class);
+		host.settle(3000);
+		// its two fixed icons: the first shown column, then the personal centre
+		assertNotNull(tabs.findViewById(1));
+		assertNull(tabs.findViewById(2));
+		pressBack(tabs);
+	}
+
+	@Test
+	public void menuTabHostEndsWithItsOwnTabEvenWithNoShownColumn() throws Exception {
+		MenuTabHostActivity tabs = (MenuTabHostActivity) open(MenuTabHostActivity.class);
+		host.settle(3000);
+		assertEquals("我的", Host.text(tabs.findViewById(6), R.id.txt));
+		tabs.findViewById(1).performClick();
+		host.settle(300);
+		pressBack(tabs);
+
+		// the same menu, cached, with no column shown: only 我的
+		RequestParams params = new RequestParams();
+		params.put("groupid", Declare.groupid);
+		params.put("tempid", Declare.tempid);
+		String key = MD5Util.encode(PropertyUtil.getProperty("FIRSTPAGE_SHOUYE_MENU") + params);
+		JsonBean cached = Declare.dbUtils.findFirst(Selector.from(JsonBean.class).where("key", "=", key));
+		Declare.dbUtils.delete(JsonBean.class, WhereBuilder.b("key", "=", key));
+		cached.setJson(cached.getJson().replace("\"issy_show\": \"1\"", "\"issy_show\": \"0\""));
+		Declare.dbUtils.save(cached);
+		MenuTabHostActivity none = (MenuTabHostActivity) host.start(new Intent(host.app, MenuTabHostActivity.class));
+		assertEquals("我的", Host.text(none.findViewById(0), R.id.txt));
+		assertNull(none.findViewById(1));
 	}
 
 	@Test
