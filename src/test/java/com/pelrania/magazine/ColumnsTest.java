@@ -1,11 +1,14 @@
 package com.pelrania.magazine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -13,19 +16,29 @@ import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.altetro.sliding.fragment.ContentFragment;
+import com.altetro.sliding.fragment.ContentFragment02;
+import com.altetro.sliding.fragment.LeftMenuFragment;
+import com.altetro.sliding.fragment.SliderFragment;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelrania.magazine.util.Declare;
+import com.pelrania.magazine.xmlbean.MenuBean;
 import com.pelrania.simingtang.R;
+import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** J5 sliding-menu columns and J7 category lists and articles, through the real screens with the server running. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +123,9 @@ public class ColumnsTest {
 		assertTrue(row(articles, 13).contains("亲子运动会"));
 		pull(content, false);
 		rows(content, 11);
+		// after the reload the next pull-up is page 1 again
+		pull(content, true);
+		rows(content, 13);
 
 		// the left menu lists the server's columns; a shop column's items open the product screen
 		ListView columns = rows(sliding.findViewById(R.id.menu), 6);
@@ -134,6 +150,63 @@ public class ColumnsTest {
 		sliding.getSlidingMenu().toggle(1);
 		host.click("3", 0);
 		host.until(SearchActivity.class, 10000);
+	}
+
+	private void put(SlidingMainActivity sliding, int pane, Fragment fragment) throws Exception {
+		sliding.getSupportFragmentManager().beginTransaction().replace(pane, fragment, pane == R.id.content ? "content" : null).commit();
+		host.settle(500);
+	}
+
+	@Test
+	public void slidingPanesShowWhatTheyAreGivenAndComeBackAfterTheProcessEnds() throws Exception {
+		final SlidingMainActivity sliding = (SlidingMainActivity) home("1");
+		View content = host.until(SlidingMainActivity.class, 20000).findViewById(R.id.content);
+		rows(content, 11);
+		// the pane the screen builds when its first load failed (no list): a pull-up shows page 1
+		put(sliding, R.id.content, new ContentFragment02(null, null, "1"));
+		pull(content, true);
+		rows(content, 3);
+
+		// the tab pager's list: up, up (there is no page 2), down, then up is page 1 again
+		put(sliding, R.id.content, SliderFragment.newInstance("1", "0"));
+		rows(content, 10);
+		pull(content, true);
+		rows(content, 12);
+		pull(content, true);
+		host.settle(2000);
+		pull(content, false);
+		rows(content, 10);
+		pull(content, true);
+		rows(content, 12);
+
+		// the older pane set to another column shows that column in place of the first
+		ContentFragment older = new ContentFragment();
+		put(sliding, R.id.content, older);
+		ViewGroup frame = (ViewGroup) older.getView().findViewById(R.id.main_frame);
+		int shown = frame.getChildCount();
+		older.SetID("2");
+		assertEquals(shown, frame.getChildCount());
+
+		// a menu of one column lists it; a big-picture menu shows the column's big picture
+		MenuBean notices = new MenuBean();
+		notices.id = "1";
+		notices.title = "小区公告";
+		notices.click_type = "1";
+		notices.left_img_type = "1";
+		notices.left_bgimgurl = "/img/gray.png";
+		notices.leftimgurl = "http://service.example/img/blue.png";
+		notices.bigimgurl = "/img/menu1.png";
+		ArrayList<MenuBean> menu = new ArrayList<MenuBean>();
+		menu.add(notices);
+		put(sliding, R.id.menu, new LeftMenuFragment(menu, false));
+		ListView columns = rows(sliding.findViewById(R.id.menu), 1);
+		ImageView big = (ImageView) columns.getAdapter().getView(1, null, columns).findViewById(R.id.left_bigimg);
+		assertTrue(ImageLoader.getInstance().getLoadingUriForView(big).startsWith("http://media-server.example/img/menu1.png"));
+
+		// after the process ended in the background the screen is restored with its panes
+		Bundle saved = new Bundle();
+		ReflectionHelpers.callInstanceMethod(sliding, "onSaveInstanceState", ClassParameter.from(Bundle.class, saved));
+		assertNotNull(Robolectric.buildActivity(SlidingMainActivity.class, sliding.getIntent()).setup(saved).get());
 	}
 
 	@Test

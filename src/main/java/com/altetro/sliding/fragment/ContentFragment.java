@@ -45,11 +45,11 @@ public class ContentFragment extends Fragment implements
 	private int guanggao_height;
 
 	/**
-	 * Calling this after the view exists adds a new DataView and a second full set of widgets on
-	 * top of the old ones, because init() removes nothing from layoutResID.
+	 * Calling this after the view exists replaces the DataView and the widgets with new ones.
 	 */
 	public void SetID(String id) {
     	this.bigid=id;
+    	layoutResID.removeAllViews();
     	init();
 	}
 

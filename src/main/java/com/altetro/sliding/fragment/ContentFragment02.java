@@ -60,8 +60,7 @@ public class ContentFragment02 extends Fragment implements
 	 */
 	private String minid="0";
 	/**
-	 * Page counter for pull-up loading; reset to 0 only by SetID, so a pull-down refresh does not
-	 * reset it.
+	 * Page counter for pull-up loading; reset to 0 by SetID and by a pull-down refresh.
 	 */
 	private int pageIndex = 0;
 	private ImageLoader loader = ImageLoader.getInstance();
@@ -264,10 +263,14 @@ public class ContentFragment02 extends Fragment implements
 	}
 
 	/**
-	 * Appends the next page to the current list; the adapter must already exist, and the list must
-	 * be non-empty for get(0).
+	 * Appends the next page to the current list; while nothing is shown yet, the page is shown as
+	 * the list.
 	 */
 	protected void parsonJsonArrayUp(String response, String isRefresh) {
+		if (adapter == null) {
+			pasrsonJsonArrayDown(response, isRefresh);
+			return;
+		}
 		pDialog.dismiss();
 		List<ContentBean> benans = JSONUtils.fromJson(response, new TypeToken<List<ContentBean>>() {
 		});
@@ -283,7 +286,7 @@ public class ContentFragment02 extends Fragment implements
 	 */
 	protected void pasrsonJsonArrayDown(String response, String isRefresh) {
 		pDialog.dismiss();
-		if (arrayList.size() > 0 && arrayList != null) {
+		if (arrayList != null && arrayList.size() > 0) {
 			arrayList.clear();
 		}
 		// After this the field no longer refers to a list passed to the constructor.
@@ -328,9 +331,10 @@ public class ContentFragment02 extends Fragment implements
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-			// Pull-down always reloads page 0 without resetting pageIndex.
+			// Pull-down reloads page 0, so the next pull-up fetches page 1 again.
 			isUp = false;
-			getDataList(bigid, 0, "1",isUp);
+			pageIndex = 0;
+			getDataList(bigid, pageIndex, "1",isUp);
 		}
 
 		@Override

@@ -262,9 +262,8 @@ public class JiudianFragment extends Fragment implements View.OnClickListener {
 			}
 
 		}
-		// Only the first six home-page menus can be shown, because mImageViews holds six views; a
-		// seventh flagged menu would make get(i) throw IndexOutOfBoundsException.
-		for (int i = 0; i < menuBeans.size(); i++) {
+		// Only the first six home-page menus are shown, because mImageViews holds six views.
+		for (int i = 0; i < menuBeans.size() && i < mImageViews.size(); i++) {
 
 			// The tag is the menu id, and onClick looks it up in mb_HM. Thumbnails with no menu
 			// keep a null tag and a null lookup, so clicks on them are ignored.

@@ -101,9 +101,9 @@ public class JiudianLeftMenuFragment extends Fragment implements AdapterView.OnI
 		}
 
 		loader.displayImage(Declare.logourl, topImg);
-		// The adapter is attached only when there are at least two items; with zero or one item
-		// the list stays empty until a pull-to-refresh.
-		if (arrayList != null && arrayList.size() > 1) {
+		// The adapter is attached when there is at least one item; with none the list stays empty
+		// until a pull-to-refresh.
+		if (arrayList != null && arrayList.size() > 0) {
 			type = arrayList.get(0).left_img_type;
 			adapter = new LeftFragmentAdapter(arrayList, getActivity(), loader, options, type);
 			listView.setAdapter(adapter);
@@ -126,11 +126,13 @@ public class JiudianLeftMenuFragment extends Fragment implements AdapterView.OnI
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				String result = new String(arg2);
-				// Bodies of four characters or fewer are treated as empty, and the refresh spinner
-				// is not stopped in that case.
+				// Bodies of four characters or fewer are treated as empty: the list stays and the
+				// refresh spinner stops.
 				if (result != null && result.length() > 4) {
 					Log.e("LeftMenu>>>>>>>>>>>>>>>", "下拉刷新onSuccess");
 					JSONAnalysis(result);
+				} else {
+					pullToRefreshListView.onRefreshComplete();
 				}
 			}
 

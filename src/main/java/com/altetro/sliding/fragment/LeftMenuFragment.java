@@ -112,10 +112,9 @@ public class LeftMenuFragment extends Fragment
 		linearLayout = (LinearLayout) view.findViewById(R.id.left_lin);
 		topImg.setScaleType(ImageView.ScaleType.FIT_XY);
 		loader.displayImage(Declare.logourl,topImg,options);
-		// A list needs more than one entry to be shown, so a single-item list leaves the adapter
-		// unset. The first entry also carries the background URL and image type for the whole
-		// menu.
-		if ((arrayList != null) && arrayList.size() > 1) {
+		// A list with at least one entry is shown. The first entry also carries the background URL
+		// and image type for the whole menu.
+		if ((arrayList != null) && arrayList.size() > 0) {
 			Declare.left_bg_img_url = arrayList.get(0).left_bgimgurl;
 			// A relative path gets the service host prepended. Any value containing "http" is left
 			// as it is.
@@ -200,11 +199,12 @@ public class LeftMenuFragment extends Fragment
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				String result = new String(arg2);
-				// Replies of four characters or fewer are ignored, and then the spinner is never
-				// stopped.
+				// Replies of four characters or fewer are ignored; the spinner is still stopped.
 				if ((result != null) && (result.length() > 4)) {
 					ConfigCache.setUrlCache(result, md5);
 					JSONAnalysis(result);
+				} else {
+					pullToRefreshListView.onRefreshComplete();
 				}
 			}
 		});

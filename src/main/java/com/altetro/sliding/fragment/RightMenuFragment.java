@@ -50,6 +50,10 @@ public class RightMenuFragment extends Fragment implements View.OnClickListener{
 	private ListViewBean lvBean;
 	int pagetype = 0;
 	
+	/** The system restores a fragment through this constructor; its host then puts in a new one. */
+	public RightMenuFragment() {
+	}
+
 	public RightMenuFragment(int page){
 		pagetype = page;
 	}

@@ -250,8 +250,9 @@ public class SliderFragment extends Fragment implements AdapterView.OnItemClickL
 	class MyOnRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> { 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-			 // Pull-down always requests page 0 and bypasses the cache through isRefresh "1".
-			 getDataList(bigId, minId, 0, "1",false);
+			 // Pull-down requests page 0 again, bypassing the cache through isRefresh "1".
+			 pageIndex = 0;
+			 getDataList(bigId, minId, pageIndex, "1",false);
 		}
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -356,6 +357,11 @@ public class SliderFragment extends Fragment implements AdapterView.OnItemClickL
 		}
 	}
 	protected void parsonJsonArrayUp(String response,String isRefresh) {
+		// No list shown yet (the first load failed or was empty): the page is shown as the list.
+		if (adapter == null) {
+			pasrsonJsonArrayDown(response,isRefresh);
+			return;
+		}
 		pDialog.dismiss();
 		List<ContentBean> benans = JSONUtils.fromJson(response,new TypeToken<List<ContentBean>>(){});
 		// The new page is appended to the existing list, which keeps earlier rows visible.

@@ -76,13 +76,11 @@ public class LeftFragmentAdapter extends BaseAdapter {
 		} else{
 			view = inflater.inflate(R.layout.fragment_left_big_item, null);		
 			ImageView bigimg = (ImageView) view.findViewById(R.id.left_bigimg);
-			String imgurl = list.get(position).leftimgurl;
-			// The check looks at leftimgurl, but the relative-path branch loads bigimgurl, so both
-			// fields need matching forms.
+			String imgurl = list.get(position).bigimgurl;
 			if (imgurl.contains("http")) {
 				loader.displayImage(imgurl, bigimg, options);
 			} else {
-				loader.displayImage("http://media-server.example"+list.get(position).bigimgurl, bigimg, options);
+				loader.displayImage("http://media-server.example"+imgurl, bigimg, options);
 			}
 		}
 
