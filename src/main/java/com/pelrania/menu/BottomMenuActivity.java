@@ -3,6 +3,7 @@ package com.pelrania.menu;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.content.res.AssetManager;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -19,7 +20,6 @@ import android.widget.Toast;
 
 import com.pelrania.example.util.ConfigCache;
 import com.pelrania.example.util.MD5Util;
-import com.pelrania.magazine.BbsImageShow;
 import com.pelrania.magazine.DataViewActivity;
 import com.pelrania.magazine.NewsWebview;
 import com.pelrania.magazine.TopicNewsActivity;
@@ -31,6 +31,8 @@ import com.pelrania.magazine.xmlbean.XmlBean;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -119,6 +121,8 @@ public class BottomMenuActivity extends ActivityGroup{
 				@Override
 				public void onFailure(Throwable arg0) {
 					Log.i("MenuLog", "shibai");
+					// The widgets and the tabs are still set up, the two buttons without pictures.
+					myHandler.sendEmptyMessage(1);
 				}	
 			});
 		}
@@ -368,9 +372,14 @@ public class BottomMenuActivity extends ActivityGroup{
 					AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(
 							button_left_width, button_left_height, x, y);
 					if ("0".equals(tag)) {
-						Button button = new Button(getApplicationContext());
-						button.setBackgroundDrawable(new BitmapDrawable(
-								BbsImageShow.returnBitMap(imgHash.get("but1_imgurl"))));
+						final Button button = new Button(getApplicationContext());
+						// The picture is fetched off the main thread and put on the button when it comes.
+						ImageLoader.getInstance().loadImage(imgHash.get("but1_imgurl"), new SimpleImageLoadingListener() {
+							@Override
+							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+								button.setBackgroundDrawable(new BitmapDrawable(loadedImage));
+							}
+						});
 						button.setOnClickListener(new View.OnClickListener(){
 
 							@Override
@@ -386,9 +395,14 @@ public class BottomMenuActivity extends ActivityGroup{
 						});
 						layoutResID.addView(button, lp);
 					} else if ("1".equals(tag)) {
-						Button button = new Button(getApplicationContext());
-						button.setBackgroundDrawable(new BitmapDrawable(
-								BbsImageShow.returnBitMap(imgHash.get("but2_imgurl"))));
+						final Button button = new Button(getApplicationContext());
+						// The picture is fetched off the main thread and put on the button when it comes.
+						ImageLoader.getInstance().loadImage(imgHash.get("but2_imgurl"), new SimpleImageLoadingListener() {
+							@Override
+							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+								button.setBackgroundDrawable(new BitmapDrawable(loadedImage));
+							}
+						});
 						button.setOnClickListener(new View.OnClickListener(){
 
 							@Override

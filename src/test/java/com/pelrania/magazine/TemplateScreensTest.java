@@ -14,13 +14,17 @@ import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 import com.huewu.pla.sample.PullToRefreshSampleActivity;
+import com.altetro.sliding.fragment.JiudianFragment;
+import com.altetro.sliding.fragment.JiudianLeftMenuFragment;
 import com.dodola.model.JsonBean;
 import com.loopj.android.http.RequestParams;
 import com.pelrania.example.util.ConfigCache;
 import com.pelrania.example.util.MD5Util;
+import com.pelrania.example.util.MyApplication;
 import com.pelrania.example.util.SysConfig;
 import com.pelrania.menu.BottomMenuActivity;
 import com.pelrania.menu.DianShangTabHostActivity;
@@ -29,8 +33,12 @@ import com.pelrania.menu.TabHostActivity;
 import com.pelrania.menu.WuYeTabHostActivity;
 import com.pelrania.magazine.util.Declare;
 import com.pelrania.magazine.util.PropertyUtil;
+import com.pelrania.magazine.xmlbean.MenuBean;
+import com.pelrania.magazine.xmlbean.NewsBean;
 import com.pelrania.simingtang.R;
 import com.xiaobai.viewimage.PictureViewActivity;
+import java.io.File;
+import java.util.ArrayList;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import org.junit.Test;
@@ -214,6 +222,20 @@ public class TemplateScreensTest {
 		layout.getChildAt(layout.getChildCount() - 2).performClick();
 		host.until(NewsWebview.class, 5000);
 		assertEquals("关于我们", host.current().getIntent().getStringExtra("title"));
+
+		// when the button pictures' request fails (the server is gone, the menu cached) the tabs still open columns
+		RequestParams params = new RequestParams();
+		params.put("groupid", Declare.groupid);
+		new File(MyApplication.mSdcardDataDir, MD5Util.encode("http://app-server.example/server/getMob2.php?" + params)).delete();
+		Process server = ReflectionHelpers.getStaticField(StubServer.class, "process");
+		server.destroy();
+		server.waitFor();
+		BottomMenuActivity offline = (BottomMenuActivity) host.start(new Intent(host.app, BottomMenuActivity.class));
+		host.settle(3000);
+		AbsoluteLayout shown = ReflectionHelpers.getField(offline, "layoutResID");
+		Host.find(shown, TabWidget.class).getChildTabViewAt(1).performClick();
+		host.until(DataViewActivity.class, 5000);
+		StubServer.start();
 	}
 
 	@Test
@@ -278,5 +300,27 @@ public class TemplateScreensTest {
 		host.click("1", 1000);
 		assertTrue(host.current() instanceof SlidingMainActivity);
 		assertEquals("1", host.current().getIntent().getStringExtra("id"));
+		host.current().finish();
+		host.settle(500);
+
+		// a menu of seven home columns fills the six tiles; a side menu of one column lists it
+		ArrayList<MenuBean> seven = new ArrayList<MenuBean>();
+		for (int i = 1; i <= 7; i++) {
+			MenuBean column = new MenuBean();
+			column.id = String.valueOf(i);
+			column.title = "栏目" + i;
+			column.issy_show = "1";
+			column.click_type = "1";
+			column.left_img_type = "0";
+			column.logoimg = column.bgimgurl = column.bigimgurl = column.leftimgurl = "/img/menu1.png";
+			seven.add(column);
+		}
+		hotel.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.content, new JiudianFragment(new ArrayList<NewsBean>(), seven), "content")
+				.replace(R.id.menu, new JiudianLeftMenuFragment(new ArrayList<MenuBean>(seven.subList(0, 1)), true)).commit();
+		host.settle(500);
+		assertNotNull(hotel.findViewById(R.id.content).findViewWithTag("6"));
+		assertNull(hotel.findViewById(R.id.content).findViewWithTag("7"));
+		assertEquals(3, Host.find(hotel.findViewById(R.id.menu), ListView.class).getCount()); // between the pull labels
 	}
 }
