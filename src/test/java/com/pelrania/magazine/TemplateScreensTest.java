@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -15,17 +14,34 @@ import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 import com.huewu.pla.sample.PullToRefreshSampleActivity;
+import com.altetro.sliding.fragment.JiudianFragment;
+import com.altetro.sliding.fragment.JiudianLeftMenuFragment;
+import com.dodola.model.JsonBean;
+import com.loopj.android.http.RequestParams;
+import com.pelrania.example.util.ConfigCache;
+import com.pelrania.example.util.MD5Util;
+import com.pelrania.example.util.MyApplication;
+import com.pelrania.example.util.SysConfig;
 import com.pelrania.menu.BottomMenuActivity;
+import com.pelrania.menu.DianShangTabHostActivity;
+import com.pelrania.menu.MenuTabHostActivity;
 import com.pelrania.menu.TabHostActivity;
 import com.pelrania.menu.WuYeTabHostActivity;
 import com.pelrania.magazine.util.Declare;
+import com.pelrania.magazine.util.PropertyUtil;
 import com.pelrania.magazine.xmlbean.MenuBean;
+import com.pelrania.magazine.xmlbean.NewsBean;
 import com.pelrania.simingtang.R;
 import com.xiaobai.viewimage.PictureViewActivity;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Map;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +79,15 @@ public class TemplateScreensTest {
 		}, 8000);
 	}
 
+	/** A press of Back (down, then up) on a tab shell: it asks before leaving and stays open. */
+	private void pressBack(Activity shell) throws Exception {
+		shell.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shell.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		host.settle(300);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(shell.isFinishing());
+	}
+
 	@Test
 	public void tabHostShowsMenuTabsSlidesAndAsksBeforeLeaving() throws Exception {
 		final TabHostActivity tabs = (TabHostActivity) open(TabHostActivity.class);
@@ -84,10 +109,7 @@ public class TemplateScreensTest {
 		assertNotNull(((View) ReflectionHelpers.getField(tabs, "img")).getAnimation());
 		assertEquals("3", Declare.bigid);
 
-		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(ask.isShowing());
-		assertFalse(tabs.isFinishing());
+		pressBack(tabs);
 
 		// the picture column (click_type 2) with the tab's extras: its images in a grid, the next page at the end
 		Activity grid = host.start(new Intent(host.app, PullToRefreshSampleActivity.class).putExtra("bigid", "3"));
@@ -117,6 +139,62 @@ public class TemplateScreensTest {
 		// its fixed icons: the first three shown columns, then the personal centre
 		assertNotNull(tabs.findViewById(3));
 		assertNull(tabs.findViewById(4));
+		pressBack(tabs);
+
+		// with no column count all six shown columns are read: still three of them, then the personal centre
+		SysConfig.getInstance().setContext(host.app).getEdit().putString("lanmuCount", "").commit();
+		WuYeTabHostActivity all = (WuYeTabHostActivity) host.start(new Intent(host.app, WuYeTabHostActivity.class));
+		host.settle(3000);
+		assertNotNull(all.findViewById(3));
+		assertNull(all.findViewById(4));
+
+		// a hidden column ahead of the shown ones takes no tab
+		RequestParams params = new RequestParams();
+		params.put("groupid", Declare.groupid);
+		params.put("tempid", Declare.tempid);
+		params.put("lanmucount", "");
+		ConfigCache.setUrlCache("[{\"id\":\"9\",\"title\":\"停用\",\"issy_show\":\"0\",\"click_type\":\"1\"},"
+				+ "{\"id\":\"1\",\"title\":\"小区公告\",\"issy_show\":\"1\",\"click_type\":\"1\"},"
+				+ "{\"id\":\"2\",\"title\":\"便民超市\",\"issy_show\":\"1\",\"click_type\":\"6\"}]",
+				MD5Util.encode(PropertyUtil.getProperty("FIRSTPAGE_SHOUYE_MENU") + params));
+		WuYeTabHostActivity hidden = (WuYeTabHostActivity) host.start(new Intent(host.app, WuYeTabHostActivity.class));
+		hidden.findViewById(1).performClick();
+		host.settle(500);
+		assertEquals("2", hidden.getLocalActivityManager().getActivity("tab1").getIntent().getStringExtra("bigid"));
+		assertNull(hidden.findViewById(3));
+	}
+
+	@Test
+	public void dianShangShowsShopAndPersonalCentreTabs() throws Exception {
+		DianShangTabHostActivity tabs = (DianShangTabHostActivity) open(DianShangTabHostActivity.class);
+		host.settle(3000);
+		// its two fixed icons: the first shown column, then the personal centre
+		assertNotNull(tabs.findViewById(1));
+		assertNull(tabs.findViewById(2));
+		pressBack(tabs);
+	}
+
+	@Test
+	public void menuTabHostEndsWithItsOwnTabEvenWithNoShownColumn() throws Exception {
+		MenuTabHostActivity tabs = (MenuTabHostActivity) open(MenuTabHostActivity.class);
+		host.settle(3000);
+		assertEquals("我的", Host.text(tabs.findViewById(6), R.id.txt));
+		tabs.findViewById(1).performClick();
+		host.settle(300);
+		pressBack(tabs);
+
+		// the same menu, cached, with no column shown: only 我的
+		RequestParams params = new RequestParams();
+		params.put("groupid", Declare.groupid);
+		params.put("tempid", Declare.tempid);
+		String key = MD5Util.encode(PropertyUtil.getProperty("FIRSTPAGE_SHOUYE_MENU") + params);
+		JsonBean cached = Declare.dbUtils.findFirst(Selector.from(JsonBean.class).where("key", "=", key));
+		Declare.dbUtils.delete(JsonBean.class, WhereBuilder.b("key", "=", key));
+		cached.setJson(cached.getJson().replace("\"issy_show\": \"1\"", "\"issy_show\": \"0\""));
+		Declare.dbUtils.save(cached);
+		MenuTabHostActivity none = (MenuTabHostActivity) host.start(new Intent(host.app, MenuTabHostActivity.class));
+		assertEquals("我的", Host.text(none.findViewById(0), R.id.txt));
+		assertNull(none.findViewById(1));
 	}
 
 	@Test
@@ -147,6 +225,18 @@ public class TemplateScreensTest {
 		layout.getChildAt(layout.getChildCount() - 2).performClick();
 		host.until(NewsWebview.class, 5000);
 		assertEquals("关于我们", host.current().getIntent().getStringExtra("title"));
+
+		// when the button pictures' request fails (the server is gone, the menu cached) the tabs still open columns
+		RequestParams params = new RequestParams();
+		params.put("groupid", Declare.groupid);
+		new File(MyApplication.mSdcardDataDir, MD5Util.encode("http://app-server.example/server/getMob2.php?" + params)).delete();
+		StubServer.stop();
+		BottomMenuActivity offline = (BottomMenuActivity) host.start(new Intent(host.app, BottomMenuActivity.class));
+		host.settle(3000);
+		AbsoluteLayout shown = ReflectionHelpers.getField(offline, "layoutResID");
+		Host.find(shown, TabWidget.class).getChildTabViewAt(1).performClick();
+		host.until(DataViewActivity.class, 5000);
+		StubServer.start();
 	}
 
 	@Test
@@ -246,5 +336,27 @@ public class TemplateScreensTest {
 		host.click("1", 1000);
 		assertTrue(host.current() instanceof SlidingMainActivity);
 		assertEquals("1", host.current().getIntent().getStringExtra("id"));
+		host.current().finish();
+		host.settle(500);
+
+		// a menu of seven home columns fills the six tiles; a side menu of one column lists it
+		ArrayList<MenuBean> seven = new ArrayList<MenuBean>();
+		for (int i = 1; i <= 7; i++) {
+			MenuBean column = new MenuBean();
+			column.id = String.valueOf(i);
+			column.title = "栏目" + i;
+			column.issy_show = "1";
+			column.click_type = "1";
+			column.left_img_type = "0";
+			column.logoimg = column.bgimgurl = column.bigimgurl = column.leftimgurl = "/img/menu1.png";
+			seven.add(column);
+		}
+		hotel.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.content, new JiudianFragment(new ArrayList<NewsBean>(), seven), "content")
+				.replace(R.id.menu, new JiudianLeftMenuFragment(new ArrayList<MenuBean>(seven.subList(0, 1)), true)).commit();
+		host.settle(500);
+		assertNotNull(hotel.findViewById(R.id.content).findViewWithTag("6"));
+		assertNull(hotel.findViewById(R.id.content).findViewWithTag("7"));
+		assertEquals(3, Host.find(hotel.findViewById(R.id.menu), ListView.class).getCount()); // between the pull labels
 	}
 }
