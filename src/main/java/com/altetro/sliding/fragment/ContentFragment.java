@@ -132,7 +132,7 @@ public class ContentFragment extends Fragment implements
 						InputStream is_bg = asm.open(img);
 						but.setBackgroundDrawable(Drawable.createFromStream(is_bg, null));
 					}else {
-						but.getBackground().setAlpha(Integer.parseInt(alpha));
+						but.getBackground().mutate().setAlpha(Integer.parseInt(alpha));
 					}
 					AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(width, height, x, y);
 					// The tag is later read by onClick to decide which side menu to open.

@@ -103,7 +103,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 						but.setBackgroundDrawable(Drawable.createFromStream(is_bg, null));
 					} else {
 						// setAlpha expects 0 to 255.
-						but.getBackground().setAlpha(Integer.parseInt(alpha));
+						but.getBackground().mutate().setAlpha(Integer.parseInt(alpha));
 					}
 					AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(w,h,x,y);
 					// The tag drives onClick: "1" toggles the menu and any other value opens

@@ -129,7 +129,7 @@ public class RightMenuFragment extends Fragment implements View.OnClickListener{
 						but.setBackgroundDrawable(Drawable.createFromStream(is_bg,null));	
 					}
 					else{
-						but.getBackground().setAlpha(Integer.parseInt(alpha));
+						but.getBackground().mutate().setAlpha(Integer.parseInt(alpha));
 					}
 					
 				
