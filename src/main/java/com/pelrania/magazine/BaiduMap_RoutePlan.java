@@ -267,6 +267,7 @@ public class BaiduMap_RoutePlan extends BaseImageLoaderActivity implements Radio
 		@Override
 		public void onGetTransitRouteResult(MKTransitRouteResult res, int error) {
 			if (error != 0 || res == null) {
+				bar.setVisibility(ProgressBar.GONE);
 				Toast.makeText(BaiduMap_RoutePlan.this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -286,6 +287,7 @@ public class BaiduMap_RoutePlan extends BaseImageLoaderActivity implements Radio
 		@Override
 		public void onGetWalkingRouteResult(MKWalkingRouteResult res, int error) {
 			if (error != 0 || res == null) {
+				bar.setVisibility(ProgressBar.GONE);
 				Toast.makeText(BaiduMap_RoutePlan.this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -111,10 +111,13 @@ public class BottomMenuActivity extends ActivityGroup{
 				@Override
 				public void onSuccess(String result) {
 					// Responses of 4 characters or fewer are treated as empty. They are neither
-					// cached nor parsed, and nothing is retried.
+					// cached nor parsed, and nothing is retried; the widgets and the tabs are
+					// still set up, the two buttons without pictures.
 					if (result!=null && result.length() > 4) {
 						ConfigCache.setUrlCache(result, md5);
 						JSONAnalysis(result, "img");
+					} else {
+						myHandler.sendEmptyMessage(1);
 					}
 				}
 				
