@@ -290,6 +290,7 @@ public class DianShangTabHostActivity extends TabActivity implements
 							// 点击"取消"按钮不做处理
 						}
 					}).show();
+	    	return true;
 	    }   
 	    if (event.getKeyCode() == KeyEvent.KEYCODE_HOME){
 	    	 Intent i = new Intent(
