@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17-J19: the account centre, register / log in / find password, and the profile screens, against stubs/server. */
+/** The account centre, register / log in / find password, and the profile screens, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -107,7 +107,7 @@ public class AccountTest {
 		}, 20000);
 	}
 
-	// ---- J17 ----
+	// ---- the account centre ----
 
 	@Test
 	public void centreShowsTheUsersOrderCountsAndReloadsThemOnTheBroadcast() throws Exception {
@@ -142,7 +142,7 @@ public class AccountTest {
 		host.until(MainActivity.class, 2000);
 	}
 
-	// ---- J18 ----
+	// ---- register, log in, find password ----
 
 	@Test
 	public void registerWithTheServersCodeThenLogInByMail() throws Exception {
@@ -221,7 +221,7 @@ public class AccountTest {
 		tap("pass_btn_ok", "密码长度至少6个字符,最多32个字符");
 	}
 
-	// ---- J19 ----
+	// ---- the profile screens ----
 
 	@Test
 	public void eachProfileChangeIsStoredAndSeenOnTheNextLogIn() throws Exception {

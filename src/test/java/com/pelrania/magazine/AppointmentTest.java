@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: booking an appointment from settings, its record list, details, edit and delete, against stubs/server. */
+/** Booking an appointment from settings, its record list, details, edit and delete, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppointmentTest {

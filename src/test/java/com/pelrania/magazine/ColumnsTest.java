@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** J5 sliding-menu columns and J7 category lists and articles, through the real screens with the server running. */
+/** Sliding-menu columns, and category lists and articles, through the real screens with the server running. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ColumnsTest {

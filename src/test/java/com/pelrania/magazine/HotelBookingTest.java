@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: the column tabs with their lists and banner, the service screen and its map, and the hotel order. */
+/** The column tabs with their lists and banner, the service screen and its map, and the hotel order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HotelBookingTest {

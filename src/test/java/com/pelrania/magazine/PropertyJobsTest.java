@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23 coupons and J24 property notices and fees through the real screens, with the server running. */
+/** Coupons, and property notices and fees, through the real screens, with the server running. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PropertyJobsTest {

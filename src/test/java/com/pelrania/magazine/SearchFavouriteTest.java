@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 search and J10 favourites, walked from the home screen; the favourites' paging in DataDB. */
+/** Search and favourites, walked from the home screen; the favourites' paging in DataDB. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFavouriteTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 guide, J2 splash, J3 home, from the launcher with stubs/server running. */
+/** The guide, the splash and the home screen, from the launcher with stubs/server running. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartJobsTest {
@@ -40,7 +40,7 @@ public class StartJobsTest {
 		Activity guide = host.start(launch);
 		JazzyViewPager pager = (JazzyViewPager) guide.findViewById(R.id.jazzy_pager);
 		assertEquals(3, pager.getAdapter().getCount());
-		// J1: every entry of the options menu is a transition the pager knows; "Toggle Fade" turns fading on
+		// the guide: every entry of the options menu is a transition the pager knows; "Toggle Fade" turns fading on
 		Menu menu = new RoboMenu(guide);
 		guide.onCreateOptionsMenu(menu);
 		assertEquals(13, menu.size());
@@ -56,14 +56,14 @@ public class StartJobsTest {
 		SharedPreferences prefs = host.app.getSharedPreferences("sysconfig", Context.MODE_PRIVATE);
 		assertTrue(prefs.getBoolean("isFirst", false));
 
-		// J2: the server's configuration in Declare, the prefs and xUtils' cache
+		// the splash: the server's configuration in Declare, the prefs and xUtils' cache
 		assertEquals("我的社区", Declare.title);
 		assertEquals("0571-7654321", prefs.getString("chaoshitel", ""));
 		assertEquals("1", prefs.getString("is_yuyue", ""));
 		JsonBean cached = Declare.dbUtils.findFirst(Selector.from(JsonBean.class));
 		assertTrue(cached.getJson().contains("我的社区"));
 
-		// J3: the menu's six items on the asset buttons (tagged with their ids), the banner's news
+		// the home screen: the menu's six items on the asset buttons (tagged with their ids), the banner's news
 		final Activity home = host.until(homeLoaded(host), 10000);
 		for (int id = 1; id <= 6; id++)
 			assertNotNull(home.getWindow().getDecorView().findViewWithTag(id + ""));

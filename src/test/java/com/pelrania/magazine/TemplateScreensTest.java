@@ -51,7 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Screens behind the other templates (J3 variants, J4 tab shells, J6 hotel home), started by Intent after CheckMob. */
+/** Screens behind the other templates (the other home screens, the tab shells, the hotel home), started by Intent after CheckMob. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TemplateScreensTest {

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: the customer-service chat with the server running; the service desk's replies are rows in its store. */
+/** The customer-service chat with the server running; the service desk's replies are rows in its store. */
 @RunWith(RobolectricTestRunner.class)
 public class WeixinChatActivityTest {
 
