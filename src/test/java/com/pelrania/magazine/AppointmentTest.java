@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppointmentTest {
 
-	private static final String DEVICE = "j13-appt-device";
+	private static final String DEVICE = "appt-device";
 	private Host host;
 
 	@Test

@@ -272,7 +272,7 @@ public class ColumnsTest {
 		assertEquals(1, Declare.dataDB.getSCfromDateid("101"));
 
 		article.findViewById(R.id.fasong).performClick();
-		((EditText) article.findViewById(R.id.edi)).setText("j9 物业费何时开始");
+		((EditText) article.findViewById(R.id.edi)).setText("物业费何时开始");
 		article.findViewById(R.id.fasong_content).performClick();
 		host.until(new Host.Condition() {
 			@Override
@@ -280,7 +280,7 @@ public class ColumnsTest {
 				return "跟帖成功！".equals(ShadowToast.getTextOfLatestToast());
 			}
 		}, 10000);
-		assertEquals(Declare.groupid, StubServer.sql("SELECT groupid FROM comment WHERE wid = ? AND text = ?", "101", "j9 物业费何时开始"));
+		assertEquals(Declare.groupid, StubServer.sql("SELECT groupid FROM comment WHERE wid = ? AND text = ?", "101", "物业费何时开始"));
 
 		article.findViewById(R.id.fenxiang).performClick();
 		article.findViewById(R.id.dianhua).performClick();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HotelBookingTest {
 
-	private static final String DEVICE = "j13-hotel-device";
+	private static final String DEVICE = "hotel-device";
 	private Host host;
 
 	@Test

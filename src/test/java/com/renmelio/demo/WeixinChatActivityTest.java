@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WeixinChatActivityTest {
 
-	private static final String DEVICE = "j11-chat-device";
+	private static final String DEVICE = "chat-device";
 	private Host host;
 	private ListView list;
 
