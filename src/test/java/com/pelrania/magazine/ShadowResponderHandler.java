@@ -18,8 +18,8 @@ public class ShadowResponderHandler {
 	private AsyncHttpResponseHandler responder;
 
 	@Implementation
-	protected void __constructor__(AsyncHttpResponseHandler service) {
-		responder = service;
+	protected void __constructor__(AsyncHttpResponseHandler responder) {
+		this.responder = responder;
 	}
 
 	@Implementation
