@@ -122,7 +122,7 @@ public class BottomMenuActivity extends ActivityGroup{
 				}
 				
 				@Override
-				public void onFailure(Throwable arg0) {
+				public void onFailure(Throwable error) {
 					Log.i("MenuLog", "shibai");
 					// The widgets and the tabs are still set up, the two buttons without pictures.
 					myHandler.sendEmptyMessage(1);
@@ -152,7 +152,7 @@ public class BottomMenuActivity extends ActivityGroup{
 				}
 				
 				@Override
-				public void onFailure(Throwable arg0) {
+				public void onFailure(Throwable error) {
 				}	
 			});
 		}

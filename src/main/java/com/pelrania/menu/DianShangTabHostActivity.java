@@ -112,7 +112,7 @@ public class DianShangTabHostActivity extends TabActivity implements
 					}
 				}
 				@Override
-				public void onFailure(Throwable arg0) {
+				public void onFailure(Throwable error) {
 				}
 			});
 		}

@@ -148,7 +148,7 @@ public class WuYeTabHostActivity extends TabActivity implements View.OnClickList
 						}
 
 						@Override
-						public void onFailure(Throwable arg0) {
+						public void onFailure(Throwable error) {
 						}
 					});
 		}

@@ -124,8 +124,8 @@ public class JiudianLeftMenuFragment extends Fragment implements AdapterView.OnI
 		TwitterRestClient.get(CONFIG_URL, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String result = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String result = new String(responseBody);
 				// Bodies of four characters or fewer are treated as empty: the list stays and the
 				// refresh spinner stops.
 				if (result != null && result.length() > 4) {
@@ -137,7 +137,7 @@ public class JiudianLeftMenuFragment extends Fragment implements AdapterView.OnI
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				// 下拉刷新
 				pullToRefreshListView.onRefreshComplete();
 			}

@@ -191,14 +191,14 @@ public class LeftMenuFragment extends Fragment
 		final String md5 = MD5Util.encode(CONFIG_URL+params.toString());  
 		TwitterRestClient.get(CONFIG_URL, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				// Ends the refresh spinner on failure; the list keeps its old data.
 				pullToRefreshListView.onRefreshComplete();
 			}
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String result = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String result = new String(responseBody);
 				// Replies of four characters or fewer are ignored; the spinner is still stopped.
 				if ((result != null) && (result.length() > 4)) {
 					ConfigCache.setUrlCache(result, md5);
