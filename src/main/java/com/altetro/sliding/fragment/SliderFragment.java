@@ -371,23 +371,23 @@ public class SliderFragment extends Fragment implements AdapterView.OnItemClickL
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int paramInt,long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		if(newsct.equals("0")){
 			// The raw position counts the pull-to-refresh header as row 0, and the banner header
 			// as row 1 when newsct is not "0", so the offset is 1 or 2. For example, with the
 			// banner shown, a tap on position 2 opens arrayList item 0.
-			paramInt-=1;
+			position-=1;
 		}else{
-			paramInt-=2;
+			position-=2;
 		}
 		// Taps on the headers or the footer are clamped to the first or last item, so they open
 		// that item instead of throwing.
-		if(paramInt<0){
-			paramInt = 0;
-		}else if(paramInt>=arrayList.size()){
-			paramInt = arrayList.size()-1;
+		if(position<0){
+			position = 0;
+		}else if(position>=arrayList.size()){
+			position = arrayList.size()-1;
 		}
-		ContentBean mb = arrayList.get(paramInt);
+		ContentBean mb = arrayList.get(position);
 		Intent intent;
 		if("6".equals(Declare.clickType)||"8".equals(Declare.clickType)){
 			intent = new Intent(getActivity(),ServiceAppointmentActivity.class);
