@@ -502,7 +502,7 @@ public class TabHostActivity extends TabActivity implements OnClickListener {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			// Only the first down event of a back press opens the dialog, so holding the key does
 			// not stack dialogs.
-			if(event.getRepeatCount() == 0 && event.getAction() == 0) {
+			if(event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
 				new AlertDialog.Builder(this).setTitle("提示")
 		        .setMessage("确定退出?")
 		        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
