@@ -95,19 +95,17 @@ public class DianShangTabHostActivity extends TabActivity implements
 		params.put("groupid", Declare.groupid);
 		params.put("tempid", Declare.tempid);
 		params.put("lanmucount", Declare.lanmuCount);
-		String md5 = MD5Util.encode(CONFIG_URL + params.toString());
-		final String url = CONFIG_URL;
-		final String md5s = md5;
+		final String md5 = MD5Util.encode(CONFIG_URL + params.toString());
 		String cacheConfigString = ConfigCache.getUrlCache(md5);
 		// Unlike BottomMenuActivity, an empty cached string counts as a miss here.
 		if (cacheConfigString != null && cacheConfigString.length() > 0) {
 			JSONAnalysis(cacheConfigString,"menu");
 		} else {
-			TwitterRestClient.get(url, params, new AsyncHttpResponseHandler() {
+			TwitterRestClient.get(CONFIG_URL, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String result) {
 					if (result!=null && result.length() > 4) {
-						ConfigCache.setUrlCache(result, md5s);
+						ConfigCache.setUrlCache(result, md5);
 						JSONAnalysis(result,"menu");
 					}
 				}

@@ -183,9 +183,7 @@ public class WeixinChatActivity extends BaseImageLoaderActivity implements
 			AsyncTask<Integer, Void, ArrayList<ChatMsgEntity>> {
 		@Override
 		protected ArrayList<ChatMsgEntity> doInBackground(Integer... params) {
-			ArrayList<ChatMsgEntity> list= Declare.dataDB.getLimitChatMsg(params[0]);
-				
-			return list;
+			return Declare.dataDB.getLimitChatMsg(params[0]);
 		}
 
 		@SuppressWarnings("unchecked")
