@@ -159,7 +159,7 @@ public class WuYeTabHostActivity extends TabActivity implements View.OnClickList
      * 
      * @param json
      */
-    public void JSONAnalysis(String json,String position) {
+    public void JSONAnalysis(String json,String menu) {
     	try {
     		// Input of four characters or fewer triggers a fresh fetch through getMenuConfig
     		// instead of parsing.
@@ -168,7 +168,7 @@ public class WuYeTabHostActivity extends TabActivity implements View.OnClickList
     			JSONArray array = new JSONArray(json);
 				
 				//底部菜单
-				if(position.equals("menu")){
+				if(menu.equals("menu")){
 					radioGroup.setBackgroundResource(R.drawable.tab_backgroud_wuye);
 					
 					int lanmucount;
