@@ -296,12 +296,12 @@ public class ContentFragment02 extends Fragment implements
 		initListViewData(arrayList,newsct,isRefresh);
 	}
 
-	protected void initListViewData(List<ContentBean> arrayList2, String newsString,String isRefresh) {
+	protected void initListViewData(List<ContentBean> list, String newsString,String isRefresh) {
 		// A newsct of "1" selects the adapter variant given bigid, minid and the ListView itself.
 		if ("1".equals(newsString)) {
-			adapter = new FragmentContentAdapter01(arrayList2, getActivity(),  loader, 1, bigid,minid,options, listView, isRefresh);
+			adapter = new FragmentContentAdapter01(list, getActivity(),  loader, 1, bigid,minid,options, listView, isRefresh);
 		} else {
-			adapter = new FragmentContentAdapter01(arrayList2, getActivity(),  loader, options,isRefresh);
+			adapter = new FragmentContentAdapter01(list, getActivity(),  loader, options,isRefresh);
 		}
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
