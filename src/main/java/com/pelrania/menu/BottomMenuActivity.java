@@ -358,7 +358,7 @@ public class BottomMenuActivity extends ActivityGroup{
 					} else if ("1".equals(tag)) {
 						TextView lable_textview = new TextView(getApplicationContext());
 						lable_textview.setText("首页");
-						lable_textview.setGravity(Gravity.CENTER);;
+						lable_textview.setGravity(Gravity.CENTER);
 						lable_textview.setBackgroundColor(Color.rgb(23, 84, 154));
 						lable_textview.setTextColor(Color.WHITE);
 						layoutResID.addView(lable_textview,lp);

@@ -105,7 +105,7 @@ public class JiudianFragment extends Fragment implements View.OnClickListener {
 
 		txt.setText(Declare.title);
 		// 上传背景图
-		String uploadbg = Declare.uploadbg;;
+		String uploadbg = Declare.uploadbg;
 		// A custom background is used only when the path is longer than one character, the show
 		// flag is "1" and the file exists in the download folder. Every other case falls back to
 		// the title colour.
@@ -208,7 +208,6 @@ public class JiudianFragment extends Fragment implements View.OnClickListener {
 
 		mJazzyViewPager.setAdapter(new Advertisement());
 		indicator.setViewPager(mJazzyViewPager);
-		int size = drawablesList.size();
 
 		initButton();
 
