@@ -51,7 +51,7 @@ public class DianShangTabHostActivity extends TabActivity implements
 	 */
 	int[] menu_img={R.drawable.gouwu_ds_menu,R.drawable.geren_ds_menu};
 	int[] menu_img_p={R.drawable.gouwu_ds_menup,R.drawable.geren_ds_menup};
-	ArrayList<ImageView> allTextViews = new ArrayList<ImageView>();
+	ArrayList<ImageView> allImageViews = new ArrayList<ImageView>();
 	TabHost.TabSpec tabSpec;
 
 	@Override
@@ -181,7 +181,7 @@ public class DianShangTabHostActivity extends TabActivity implements
 						title_img.setTag(i + "");
 						title_img.setId(i);
 						title_img.setOnClickListener(this);
-						allTextViews.add(title_img);
+						allImageViews.add(title_img);
 						relatLayout.addView(title_img, lp);
 						radioGroup.addView(relatLayout);
 						// 用TabSpec组合Intent并加入TabHost
@@ -216,7 +216,7 @@ public class DianShangTabHostActivity extends TabActivity implements
 		int tag = Integer.parseInt((String) v.getTag());
 		ImageView view = (ImageView) findViewById(tag);
 		for (int i = 0; i < count_menu; i++) {
-			ImageView title_img = allTextViews.get(i);
+			ImageView title_img = allImageViews.get(i);
 			if (i == tag) {
 				view.setBackgroundResource(menu_img[tag]);// 表示当前选中菜单
 			}else{

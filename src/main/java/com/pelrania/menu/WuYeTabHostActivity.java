@@ -72,7 +72,7 @@ public class WuYeTabHostActivity extends TabActivity implements View.OnClickList
     /**
      * Holds each tab's icon in tab order, so index i matches tab "tab"+i and the view id i.
      */
-    ArrayList<ImageView> allTextViews = new ArrayList<ImageView>();
+    ArrayList<ImageView> allImageViews = new ArrayList<ImageView>();
 
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -244,7 +244,7 @@ public class WuYeTabHostActivity extends TabActivity implements View.OnClickList
 						title_img.setTag(i+"");
 						title_img.setId(i);
 						title_img.setOnClickListener(this);
-						allTextViews.add(title_img);
+						allImageViews.add(title_img);
 						relatLayout.addView(title_img,lp);
 						radioGroup.addView(relatLayout);
 						// The tab tag "tab"+i is what onClick uses to switch tabs.
@@ -282,7 +282,7 @@ public class WuYeTabHostActivity extends TabActivity implements View.OnClickList
 		ImageView titel=(ImageView) findViewById(tag);
 		// Marks the clicked tab as selected and resets all others to the unselected icon.
 		for (int i = 0; i <count_menu;i++) {
-			ImageView title_img=allTextViews.get(i);//获取文体控件图片
+			ImageView title_img=allImageViews.get(i);//获取文体控件图片
 			if(i==tag){
 				titel.setBackgroundResource(menu_img[tag]);
 			}else{
