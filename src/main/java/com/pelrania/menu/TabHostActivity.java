@@ -497,7 +497,7 @@ public class TabHostActivity extends TabActivity implements OnClickListener {
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean bDestroy = false;
+		boolean handled = false;
 		
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			// Only the first down event of a back press opens the dialog, so holding the key does
@@ -533,12 +533,12 @@ public class TabHostActivity extends TabActivity implements OnClickListener {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_HOME);
 			startActivity(intent);
-			bDestroy = true;
+			handled = true;
 		}else {
-			bDestroy = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 		}
 		
-		return bDestroy;
+		return handled;
 		
 	}
 	
