@@ -188,14 +188,14 @@ public class JiudianLeftMenuFragment extends Fragment implements AdapterView.OnI
 				Log.e("cick——type>>>>>>>>>>>>>>>>>", mb.click_type + "fff");
 				Declare.clickType = mb.click_type;
 				// The id must be numeric, or parseInt throws NumberFormatException.
-				int id1 = Integer.parseInt(mb.id);
+				int menuId = Integer.parseInt(mb.id);
 				// Tapping the menu that is already shown just closes the menu and does not reload
 				// the content. index starts at -1, so the first tap always loads.
-				if (index == id1) {
+				if (index == menuId) {
 					((SlidingMainActivity) getActivity()).getSlidingMenu().toggle(0);
 					return;
 				} else {
-					index = id1;
+					index = menuId;
 					FragmentManager fm = ((SlidingMainActivity) getActivity()).getSupportFragmentManager();
 					// The existing content fragment, found by the tag "content", is reused when
 					// present and set to the new id.
@@ -203,7 +203,7 @@ public class JiudianLeftMenuFragment extends Fragment implements AdapterView.OnI
 					if (mContent == null) {
 						mContent = new ContentFragment02();
 					}
-					mContent.SetID(id1 + "");
+					mContent.SetID(menuId + "");
 					// Replacing the shown fragment with itself would make the FragmentManager drop
 					// the fragments added after it (the right menu), so only a new one is put in.
 					if (!mContent.isAdded()) {

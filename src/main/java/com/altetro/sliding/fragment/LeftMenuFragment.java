@@ -253,14 +253,14 @@ public class LeftMenuFragment extends Fragment
 				startActivity(intent);
 			} else {
 				Declare.clickType = bean.click_type;
-				int id2 = Integer.parseInt(bean.id);
+				int menuId = Integer.parseInt(bean.id);
 				// Tapping the entry already shown only toggles the menu instead of rebuilding the
 				// content.
-				if (index == id2) {
+				if (index == menuId) {
 					SlidingMainActivity parentActivity = (SlidingMainActivity) getActivity();
 					parentActivity.getSlidingMenu().toggle(0);
 				} else {
-					index = id2;
+					index = menuId;
 					FragmentManager fm = ((SlidingMainActivity)getActivity()).getSupportFragmentManager();  
 					FragmentTransaction ft = fm.beginTransaction(); 
 					// Reuses the fragment under the "content" tag so it is not recreated; a new
@@ -269,7 +269,7 @@ public class LeftMenuFragment extends Fragment
 					if (fragment == null) {
 						fragment = new ContentFragment02();
 					}
-					fragment.SetID(String.valueOf(id2));
+					fragment.SetID(String.valueOf(menuId));
 					// Replacing the shown fragment with itself would make the FragmentManager drop
 					// the fragments added after it (the right menu), so only a new one is put in.
 					if (!fragment.isAdded()) {

@@ -248,20 +248,20 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 				} else {
 					Log.e("cick——type>>>>>>>>>>>>>>>>>", bean.click_type+"fff");
 					Declare.clickType = bean.click_type;
-					int id2 = Integer.parseInt(bean.id);
+					int menuId = Integer.parseInt(bean.id);
 					// Tapping the current entry toggles the menu; a different id replaces the
 					// content.
-					if (index == id2) {
+					if (index == menuId) {
 						SlidingMainActivity parentActivity = (SlidingMainActivity) getActivity();
 						parentActivity.getSlidingMenu().toggle(0);
 					} else {
-						index = id2;
+						index = menuId;
 						FragmentManager fm = ((SlidingMainActivity)getActivity()).getSupportFragmentManager();  
 						FragmentTransaction ft = fm.beginTransaction(); 
 						// Here the "content" fragment must already exist, since it is not created
 						// when missing.
 						ContentFragment02 fragment = (ContentFragment02) fm.findFragmentByTag("content");
-						fragment.SetID(String.valueOf(id2));
+						fragment.SetID(String.valueOf(menuId));
 						// Replacing the shown fragment with itself would make the FragmentManager
 						// drop the fragments added after it (the right menu).
 						if (!fragment.isAdded()) {
