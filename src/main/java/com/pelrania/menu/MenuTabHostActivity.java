@@ -128,11 +128,11 @@ public class MenuTabHostActivity extends TabActivity implements View.OnClickList
 		
 		List<TabMenuBean> beans=new ArrayList<TabMenuBean>();
 		for (int i = 0; i < menulist.size(); i++) {
-			TabMenuBean bean1=menulist.get(i);
+			TabMenuBean bean=menulist.get(i);
 			// Only items whose issy_show is exactly "1" become tabs, and they keep the server's
 			// order.
-			if ("1".equals(bean1.issy_show)) {
-				beans.add(bean1);
+			if ("1".equals(bean.issy_show)) {
+				beans.add(bean);
 			}
 		}
 		
