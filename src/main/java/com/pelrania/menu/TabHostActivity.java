@@ -262,8 +262,7 @@ public class TabHostActivity extends TabActivity implements OnClickListener {
 			    img= new ImageView(this);
 			    img.setImageResource(R.drawable.dianji);
 			    bottom_layout.addView(img, lp);
-			    RadioGroup rg = null;
-			    rg = new RadioGroup(this);
+			    RadioGroup rg = new RadioGroup(this);
 			    rg.setGravity(Gravity.CENTER_VERTICAL);
 			    rg.setOrientation(RadioGroup.HORIZONTAL);
 			    LinearLayout relatLayout_p = null;
