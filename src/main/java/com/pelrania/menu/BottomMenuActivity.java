@@ -122,7 +122,7 @@ public class BottomMenuActivity extends ActivityGroup{
 				}
 				
 				@Override
-				public void onFailure(Throwable arg0) {
+				public void onFailure(Throwable error) {
 					Log.i("MenuLog", "shibai");
 					// The widgets and the tabs are still set up, the two buttons without pictures.
 					myHandler.sendEmptyMessage(1);
@@ -152,7 +152,7 @@ public class BottomMenuActivity extends ActivityGroup{
 				}
 				
 				@Override
-				public void onFailure(Throwable arg0) {
+				public void onFailure(Throwable error) {
 				}	
 			});
 		}
@@ -358,7 +358,7 @@ public class BottomMenuActivity extends ActivityGroup{
 					} else if ("1".equals(tag)) {
 						TextView lable_textview = new TextView(getApplicationContext());
 						lable_textview.setText("首页");
-						lable_textview.setGravity(Gravity.CENTER);;
+						lable_textview.setGravity(Gravity.CENTER);
 						lable_textview.setBackgroundColor(Color.rgb(23, 84, 154));
 						lable_textview.setTextColor(Color.WHITE);
 						layoutResID.addView(lable_textview,lp);

@@ -262,8 +262,7 @@ public class TabHostActivity extends TabActivity implements OnClickListener {
 			    img= new ImageView(this);
 			    img.setImageResource(R.drawable.dianji);
 			    bottom_layout.addView(img, lp);
-			    RadioGroup rg = null;
-			    rg = new RadioGroup(this);
+			    RadioGroup rg = new RadioGroup(this);
 			    rg.setGravity(Gravity.CENTER_VERTICAL);
 			    rg.setOrientation(RadioGroup.HORIZONTAL);
 			    LinearLayout relatLayout_p = null;
@@ -497,12 +496,12 @@ public class TabHostActivity extends TabActivity implements OnClickListener {
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean bDestroy = false;
+		boolean handled = false;
 		
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			// Only the first down event of a back press opens the dialog, so holding the key does
 			// not stack dialogs.
-			if(event.getRepeatCount() == 0 && event.getAction() == 0) {
+			if(event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
 				new AlertDialog.Builder(this).setTitle("提示")
 		        .setMessage("确定退出?")
 		        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -533,12 +532,12 @@ public class TabHostActivity extends TabActivity implements OnClickListener {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_HOME);
 			startActivity(intent);
-			bDestroy = true;
+			handled = true;
 		}else {
-			bDestroy = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 		}
 		
-		return bDestroy;
+		return handled;
 		
 	}
 	
