@@ -84,10 +84,16 @@ public class WeixinChatActivityTest {
 
 		host.click("btn_send", 0);
 		EditText field = (EditText) host.current().findViewById(R.id.et_sendmessage);
-		for (String text : new String[] { "first question", "second question" }) {
+		for (final String text : new String[] { "first question", "second question" }) {
 			field.setText(text);
 			host.click("btn_send", 0);
 			lines.add("我:" + text);
+			// each send goes out on its own request: wait for it to be stored, so the two keep their order
+			host.until(new Host.Condition() {
+				public boolean holds() {
+					return "1".equals(StubServer.sql("SELECT count(*) FROM chat WHERE content=?", text));
+				}
+			}, 20000);
 		}
 		assertEquals(lines, shown());
 		sendFails(field, host.current().findViewById(R.id.btn_send));
