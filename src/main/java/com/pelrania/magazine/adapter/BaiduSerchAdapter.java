@@ -67,9 +67,9 @@ public class BaiduSerchAdapter extends BaseAdapter {
 			MKLine mkLine = autoPlan.getLine(0);
 			// Distance is in metres, split into kilometres and remainder, e.g. 12345 gives
 			// "12公里345米".
-			distance = "" + ((int) (autoPlan.getDistance()/1000)) + "公里" + autoPlan.getDistance()%1000 + "米";
+			distance = "" + (autoPlan.getDistance()/1000) + "公里" + autoPlan.getDistance()%1000 + "米";
 			// Time is in seconds, e.g. 3725 gives "1小时2分"; leftover seconds are dropped.
-			time = "" + ((int) (autoPlan.getTime()/3600)) +  "小时" + (autoPlan.getTime()%3600)/60 + "分";
+			time = "" + (autoPlan.getTime()/3600) +  "小时" + (autoPlan.getTime()%3600)/60 + "分";
 			if (autoPlan.getNumLines() > 0) {
 				info += "乘坐：" + mkLine.getTitle();
 				// Line 0 is already shown as the first ride, so transfers start at index 1.
@@ -81,8 +81,8 @@ public class BaiduSerchAdapter extends BaseAdapter {
 			holder.textView.setText(info);
 		}else if("drive".equals(flag) || "walk".equals(flag)){
 			MKRoute  mkRoute = (MKRoute)list.get(position);
-			distance = "" + ((int) (mkRoute.getDistance()/1000)) + "公里" + mkRoute.getDistance()%1000 + "米";
-			time = "" + ((int) (mkRoute.getTime()/3600)) +  "小时" + (mkRoute.getTime()%3600)/60 + "分";
+			distance = "" + (mkRoute.getDistance()/1000) + "公里" + mkRoute.getDistance()%1000 + "米";
+			time = "" + (mkRoute.getTime()/3600) +  "小时" + (mkRoute.getTime()%3600)/60 + "分";
 			// E6 coordinates are divided by 1e6 to get degrees, e.g. 39915000 becomes 39.915.
 			String line = "起点坐标：  纬度<"+((mkRoute.getStart().getLatitudeE6())*1.0)/1e6 +">  经度<" + ((mkRoute.getStart().getLongitudeE6())*1.0)/1e6 +">\n";
 			line += "终点坐标：  纬度<"+((mkRoute.getEnd().getLatitudeE6())*1.0)/1e6 +">  经度<" + ((mkRoute.getEnd().getLongitudeE6())*1.0)/1e6 +">\n";

@@ -217,7 +217,7 @@ public class FragmentContentAdapter01  extends BaseAdapter{
 			
 			String imgurl = drawablesList.get(i).newimgurl;
 			if(imgurl.contains("http")){
-				loader.displayImage((String)imgurl, mPlayImage, options, new ImageLoadingListener() {
+				loader.displayImage(imgurl, mPlayImage, options, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                      	bar.setVisibility(View.VISIBLE);          
