@@ -126,7 +126,7 @@ public class ContentViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int pos, View convertView, ViewGroup p) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		// A fresh row is inflated on every call and convertView is ignored, because each row
 		// builds its own absolutely positioned children.
 		View view = LayoutInflater.from(context).inflate(

@@ -105,7 +105,7 @@ public class FragmentContentAdapter01  extends BaseAdapter{
 		return showguanggao == 1 ? list.size() + 1 : list.size();
 	}
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
@@ -115,7 +115,7 @@ public class FragmentContentAdapter01  extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
 			// The carousel is rebuilt and its news reloaded every time row 0 is requested,
 			// including on every scroll back to the top.
@@ -298,7 +298,7 @@ public class FragmentContentAdapter01  extends BaseAdapter{
 	    	   params.put("showwz", "1");
 	    	   TwitterRestClient.get(newsurl, params, new AsyncHttpResponseHandler() {
 					@Override
-					public void onFailure(int statusCode, Header[] arg1,
+					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 					}
 					@Override

@@ -44,7 +44,7 @@ public class HolterViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(ViewGroup container, int position, Object arg2) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView(jazzyViewPager.findViewFromObject(position));
 	}
 
@@ -55,12 +55,12 @@ public class HolterViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
         // the pager may wrap pages in an OutlineContainer
-        if(arg0 instanceof OutlineContainer){
-            return ((OutlineContainer)arg0).getChildAt(0) == arg1;
+        if(view instanceof OutlineContainer){
+            return ((OutlineContainer)view).getChildAt(0) == object;
         } else {
-            return arg0 == arg1;
+            return view == object;
         }
 	}
 }

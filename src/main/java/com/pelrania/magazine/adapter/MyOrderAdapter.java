@@ -49,8 +49,8 @@ public class MyOrderAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return goodsList.get(arg0);
+	public Object getItem(int position) {
+		return goodsList.get(position);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class MyOrderAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if(convertView == null){
 			convertView = inflater.inflate(R.layout.order_item, null);

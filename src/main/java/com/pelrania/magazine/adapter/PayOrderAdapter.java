@@ -34,17 +34,17 @@ public class PayOrderAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mListData.get(i);
+    public Object getItem(int position) {
+        return mListData.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if (view == null) {
             view = inflater.inflate(R.layout.adapter_pay_order, null);
@@ -57,7 +57,7 @@ public class PayOrderAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        UserBuyBean bean = mListData.get(i);
+        UserBuyBean bean = mListData.get(position);
         holder.name.setText(bean.goosName);
         holder.price.setText("￥" + bean.price);
         // buyNum is passed straight to setText; if it were an int it would be taken as a string
