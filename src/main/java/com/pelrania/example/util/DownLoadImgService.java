@@ -37,7 +37,7 @@ public class DownLoadImgService extends Service {
 	IBinder binder = new MyBinder();
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 

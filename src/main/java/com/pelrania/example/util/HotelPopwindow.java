@@ -27,7 +27,7 @@ public class HotelPopwindow extends PopupWindow {
 		dimiss = (ImageView) mMenuView.findViewById(R.id.imageView1);
 		dimiss.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});

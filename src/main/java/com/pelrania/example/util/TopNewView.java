@@ -74,21 +74,21 @@ public class TopNewView extends ViewGroup{
 	}
 	
 	@Override
-	protected void onLayout(boolean b, int l, int t, int r, int b1) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// Every child is made visible and stretched over this view's whole area, whatever size it
 		// asks for.
 		for (int i = 0; i < getChildCount(); i++) {
 			View view = getChildAt(i);
 			view.setVisibility(View.VISIBLE);
 			//调整为全屏显示
-			view.measure(r-l, b1-t);
-			// Placed at 0,0 using r and b1 rather than the widths, so it fills the view only when
+			view.measure(r-l, b-t);
+			// Placed at 0,0 using r and b rather than the widths, so it fills the view only when
 			// its own left and top are 0.
-			view.layout(0, 0, r, b1);
+			view.layout(0, 0, r, b);
 		}
 	}
-	private void initializeView(Context context2) {
-		View mycontrol = LayoutInflater.from(context2)
+	private void initializeView(Context context) {
+		View mycontrol = LayoutInflater.from(context)
 				.inflate(R.layout.activity_main, null);
 		addView(mycontrol);
 	}
@@ -211,11 +211,11 @@ public class TopNewView extends ViewGroup{
 	
 	private class ImagePageChangeListener implements OnPageChangeListener {
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -245,10 +245,10 @@ public class TopNewView extends ViewGroup{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are the views themselves, so identity decides whether a view belongs to a
 			// page.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -272,7 +272,7 @@ public class TopNewView extends ViewGroup{
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -282,11 +282,11 @@ public class TopNewView extends ViewGroup{
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 	}
 }
