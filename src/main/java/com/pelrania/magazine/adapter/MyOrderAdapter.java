@@ -72,14 +72,14 @@ public class MyOrderAdapter extends BaseAdapter{
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		HashMap<String,String> jiage = goodsList.get(position);
-		String title = jiage.get("goodsName");
-		String imgUrl = jiage.get("goodsImageUrl");
-		String totalPrice = jiage.get("goodsTotalPrice");
-		String ps_status = jiage.get("ps_status");
-		String th_status = jiage.get("th_status");
-		String s_status = jiage.get("s_status");
-		String nums = jiage.get("goodsNums");
+		HashMap<String,String> goods = goodsList.get(position);
+		String title = goods.get("goodsName");
+		String imgUrl = goods.get("goodsImageUrl");
+		String totalPrice = goods.get("goodsTotalPrice");
+		String ps_status = goods.get("ps_status");
+		String th_status = goods.get("th_status");
+		String s_status = goods.get("s_status");
+		String nums = goods.get("goodsNums");
 		// Every map needs goodsImageUrl; a missing key makes imgUrl null and this check throws.
 		if(!imgUrl.contains("http")){
 			imgUrl = "http://media-server.example" + imgUrl;

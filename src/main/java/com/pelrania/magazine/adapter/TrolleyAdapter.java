@@ -38,12 +38,12 @@ public class TrolleyAdapter extends BaseAdapter {
 
 	public TrolleyAdapter(ArrayList<TrolleyBean> list, Context context,
 			ImageLoader loader, DisplayImageOptions options,
-			TextView textViews, String vipId) {
+			TextView tvPrice, String vipId) {
 		this.list = list;
 		this.context = context;
 		this.loader = loader;
 		this.options = options;
-		this.tvPrice = textViews;
+		this.tvPrice = tvPrice;
 		this.vipId = vipId;
 		inflater = LayoutInflater.from(context);
 	}
@@ -142,11 +142,11 @@ public class TrolleyAdapter extends BaseAdapter {
 						float f = 0.00f;
 						notifyDataSetChanged();
 						for (int i = 0; i < list.size(); i++) {
-							float ii = Float.parseFloat(list.get(i).price);
+							float itemPrice = Float.parseFloat(list.get(i).price);
 							int num = Integer.parseInt(list.get(i).selectNum);
 							// Each remaining row adds price × selectNum. For example, 2.50 × 2
 							// plus 1.00 × 3 gives 8.00.
-							f+=(num*ii);
+							f+=(num*itemPrice);
 						}
 						tvPrice.setText(String.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(f)));
 					} else {
