@@ -45,7 +45,7 @@ public class TopNewView extends ViewGroup{
 	private SlideImageLayout mSlideLayout=null;
 	private Context context;
 	private String bigid,minid,showwz;
-	private int newsWeight,newsHeight;
+	private int newsWidth,newsHeight;
 	private ArrayList<NewsBean> drawablesList;
 	
 
@@ -61,13 +61,13 @@ public class TopNewView extends ViewGroup{
 	/**
 	 * The carousel is added later, when the request succeeds, so the view starts with no children.
 	 */
-	public TopNewView(Context context,String bigid,String minid,String showwz,int newsWeight,int newsHeight) {
+	public TopNewView(Context context,String bigid,String minid,String showwz,int newsWidth,int newsHeight) {
 		super(context);
 		this.context=context;
 		this.bigid=bigid;
 		this.minid=minid;
 		this.showwz=showwz;
-		this.newsWeight=newsWeight;
+		this.newsWidth=newsWidth;
 		this.newsHeight=newsHeight;
 		drawablesList=new ArrayList<NewsBean>();
 		getNewsConfig();
@@ -172,7 +172,7 @@ public class TopNewView extends ViewGroup{
 		mViewPager = (ViewPager) mMainView.findViewById(R.id.image_slide_page);
 		RelativeLayout title_text_bg=(RelativeLayout)mMainView.findViewById(R.id.layout_title_text);
 		// The pager is given the news width and a height 30dp shorter than the news height.
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(newsWeight,newsHeight-DensityUtil.dip2px(context, 30));
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(newsWidth,newsHeight-DensityUtil.dip2px(context, 30));
 		mViewPager.setLayoutParams(layoutParams);
 		
 		// The dot array, the pages and the dots shown all use this one count, so indexes match
