@@ -149,8 +149,8 @@ public class DataDB {
 		}
 		
 		SQLiteDatabase sql=db.getWritableDatabase();   
-		String InsertLogins="insert into  chatTable(contString,send,sendtime) values(?,?,?)";  
-		sql.execSQL(InsertLogins, new Object[]{entity.getText(), send, entity.getDate()});
+		String insertSql="insert into  chatTable(contString,send,sendtime) values(?,?,?)";  
+		sql.execSQL(insertSql, new Object[]{entity.getText(), send, entity.getDate()});
 		sql.close();
 	}
 	
@@ -371,8 +371,8 @@ public class DataDB {
 	 */
 	public void insertTouPiao(String wtid){
 		SQLiteDatabase sql=db.getWritableDatabase();
-		String InsertLogins="insert into  user(wtid) values(?)";
-		sql.execSQL(InsertLogins, new Object[]{wtid});
+		String insertSql="insert into  user(wtid) values(?)";
+		sql.execSQL(insertSql, new Object[]{wtid});
 		sql.close();
 	}
 	

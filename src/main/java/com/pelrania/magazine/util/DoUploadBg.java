@@ -34,11 +34,11 @@ public class DoUploadBg {
 
 	//	使用传入的 ImageLoader 加载标题栏背景
 	public void doUpload(Context mContext, ImageLoader mImageLoader,
-			RelativeLayout id, TextView mTvTitle, String title) {
+			RelativeLayout rlTop, TextView mTvTitle, String title) {
 		
 		this.mContext = mContext;
 		this.mImageLoader = mImageLoader;
-		this.mRlTop = id;
+		this.mRlTop = rlTop;
 		this.mTvTitle = mTvTitle;
 		this.mInfo = title;
 		uploadBg();
@@ -47,12 +47,12 @@ public class DoUploadBg {
 
 
 	//栏目详情掉用这个
-	public void doUpload(Context mContext, RelativeLayout id, TextView mTvTitle, String title) {
+	public void doUpload(Context mContext, RelativeLayout rlTop, TextView mTvTitle, String title) {
 		// This overload uses the shared ImageLoader singleton, which uploadBg sets up first if it
 		// has not been set up yet.
 		this.mContext = mContext;
 		this.mImageLoader = ImageLoader.getInstance();
-		this.mRlTop = id;
+		this.mRlTop = rlTop;
 		this.mTvTitle = mTvTitle;
 		this.mInfo = title;
 		uploadBg();
