@@ -49,8 +49,8 @@ public class MyOrderAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return goodsList.get(arg0);
+	public Object getItem(int position) {
+		return goodsList.get(position);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class MyOrderAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if(convertView == null){
 			convertView = inflater.inflate(R.layout.order_item, null);
@@ -72,14 +72,14 @@ public class MyOrderAdapter extends BaseAdapter{
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		HashMap<String,String> jiage = goodsList.get(position);
-		String title = jiage.get("goodsName");
-		String imgUrl = jiage.get("goodsImageUrl");
-		String totalPrice = jiage.get("goodsTotalPrice");
-		String ps_status = jiage.get("ps_status");
-		String th_status = jiage.get("th_status");
-		String s_status = jiage.get("s_status");
-		String nums = jiage.get("goodsNums");
+		HashMap<String,String> goods = goodsList.get(position);
+		String title = goods.get("goodsName");
+		String imgUrl = goods.get("goodsImageUrl");
+		String totalPrice = goods.get("goodsTotalPrice");
+		String ps_status = goods.get("ps_status");
+		String th_status = goods.get("th_status");
+		String s_status = goods.get("s_status");
+		String nums = goods.get("goodsNums");
 		// Every map needs goodsImageUrl; a missing key makes imgUrl null and this check throws.
 		if(!imgUrl.contains("http")){
 			imgUrl = "http://media-server.example" + imgUrl;
