@@ -257,7 +257,7 @@ public class ImagePagerActivity extends BaseImageLoaderActivity {
 				Toast.makeText(
 						ImagePagerActivity.this,
 						"图片以存在(/sdcard/magazine/download/" + img + ")",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 				imageLoader.loadImage(imgPath, options,
 						new ImageLoadingListener() {
@@ -289,7 +289,7 @@ public class ImagePagerActivity extends BaseImageLoaderActivity {
 									Toast.makeText(
 											ImagePagerActivity.this,
 											"图片以保存(/sdcard/magazine/download/"
-													+ img + ")", 1)
+													+ img + ")", Toast.LENGTH_LONG)
 											.show();
 								} else {
 									Toast.makeText(ImagePagerActivity.this,
@@ -331,7 +331,7 @@ public class ImagePagerActivity extends BaseImageLoaderActivity {
 				Toast.makeText(
 						ImagePagerActivity.this,
 						"图片以存在(/sdcard/magazine/download/" + img + ")",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 				String[] allowedContentTypes = new String[] { "image/bmp",
 						"image/png", "image/gif", "image/jpeg", "image/jpg",
@@ -358,7 +358,7 @@ public class ImagePagerActivity extends BaseImageLoaderActivity {
 							Toast.makeText(
 									ImagePagerActivity.this,
 									"图片以保存(/sdcard/magazine/download/"
-											+ img + ")", 1).show();
+											+ img + ")", Toast.LENGTH_LONG).show();
 						} else {
 							Toast.makeText(ImagePagerActivity.this, "图片保存失败",
 									Toast.LENGTH_SHORT).show();

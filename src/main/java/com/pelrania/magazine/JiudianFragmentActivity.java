@@ -154,7 +154,7 @@ public class JiudianFragmentActivity extends SlidingFragmentActivity{
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(getApplication(), "服务器链接错误，请稍候再试", 1).show();
+						Toast.makeText(getApplication(), "服务器链接错误，请稍候再试", Toast.LENGTH_LONG).show();
 					}
 
 					@Override
@@ -219,7 +219,7 @@ public class JiudianFragmentActivity extends SlidingFragmentActivity{
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(getApplication(), "服务器链接错误，请稍候再试", 1).show();
+						Toast.makeText(getApplication(), "服务器链接错误，请稍候再试", Toast.LENGTH_LONG).show();
 						
 					}
 

@@ -134,7 +134,7 @@ public class MyOrdersLoginActivity extends BaseImageLoaderActivity implements Ha
 	    		checkLogin(userName,userPassword);
 			}
 			else {
-				Toast.makeText(this, "请输入用户名和密码！！", 0).show();
+				Toast.makeText(this, "请输入用户名和密码！！", Toast.LENGTH_SHORT).show();
 			}
 
 			break;

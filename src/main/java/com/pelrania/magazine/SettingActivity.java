@@ -110,8 +110,7 @@ public class SettingActivity extends BaseImageLoaderActivity {
 			ConfigCache.clearCache();
 			imageLoader.clearMemoryCache();
 			imageLoader.clearDiscCache();
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), "当前应用缓存清除成功", 0).show();
+			Toast.makeText(getApplicationContext(), "当前应用缓存清除成功", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.rl_collect:
 			intent.setClass(this, MyFavoriteActivity.class);
@@ -183,7 +182,7 @@ public class SettingActivity extends BaseImageLoaderActivity {
 						}).show();
 			}
 		} catch(Exception e1) {
-			Toast.makeText(getApplicationContext(), "当前已是最新版本", 0).show();
+			Toast.makeText(getApplicationContext(), "当前已是最新版本", Toast.LENGTH_SHORT).show();
 		}
 		mLoadingDialog.dismiss();
 	}

@@ -89,7 +89,7 @@ public class SliderTabPagerActivity extends SherlockFragmentActivity implements 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				dialog.dismiss();
-				Toast.makeText(SliderTabPagerActivity.this, "数据获取失败", 0).show();
+				Toast.makeText(SliderTabPagerActivity.this, "数据获取失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

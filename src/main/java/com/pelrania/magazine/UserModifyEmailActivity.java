@@ -58,7 +58,7 @@ public class UserModifyEmailActivity extends BaseImageLoaderActivity {
 						Toast.LENGTH_SHORT).show();
 			} else {
 				if (!old.equals(email)) {
-					Toast.makeText(UserModifyEmailActivity.this, "当前邮箱输入不正确！！", 0).show();
+					Toast.makeText(UserModifyEmailActivity.this, "当前邮箱输入不正确！！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
