@@ -167,7 +167,7 @@ public class LianxiMiViewActivity extends BaseImageLoaderActivity implements Vie
 				
 					TextView lab=new TextView(this.getApplicationContext());
 					lab.setText(text);
-					lab.setGravity(17);
+					lab.setGravity(Gravity.CENTER);
 					lab.setTextColor(Color.WHITE);
 					AbsoluteLayout.LayoutParams lp=new AbsoluteLayout.LayoutParams(width, height, x, y);
 					layoutResID.addView(lab,lp);
@@ -299,7 +299,7 @@ public class LianxiMiViewActivity extends BaseImageLoaderActivity implements Vie
 		// A "-1" tag returns RESULT_OK (-1) and closes. Any other tag is dialled using the text
 		// after the first ":" or, when there is no colon, the whole tag.
 		if(tag.equals("-1")){
-			setResult(-1,getIntent());
+			setResult(RESULT_OK,getIntent());
 			finish();
 		}else{
 			// ACTION_CALL dials straight away and needs the CALL_PHONE permission.
