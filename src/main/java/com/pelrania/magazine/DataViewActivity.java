@@ -206,7 +206,7 @@ public class DataViewActivity extends BaseImageLoaderActivity {
 					long id) {
 				// Opens a new instance of this screen with the tapped id as fenleiid and the same
 				// click_type. No "flag" extra is sent, so that instance loads over the network.
-				SortBean bean = (SortBean) list.get(position);
+				SortBean bean = list.get(position);
 				Intent intent = new Intent();
 				intent.setClass(DataViewActivity.this, DataViewActivity.class);
 				intent.putExtra("fenleiid", bean.id);

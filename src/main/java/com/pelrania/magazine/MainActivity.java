@@ -136,10 +136,10 @@ public class MainActivity extends BaseImageLoaderActivity implements View.OnClic
 			for (XmlBean shouye : xmlList) {
 				String type = shouye.getType();
 				if (type.equals("guanggao")) {
-					int x = (int) ((double) shouye.getX() * Declare.WidthRatio);
-					int y = (int) ((double) shouye.getY() * Declare.HeightRatio);
-					guanggao_width = (int) ((double) shouye.getW() * Declare.WidthRatio);
-					guanggao_height = (int) ((double) shouye.getH() * Declare.HeightRatio);
+					int x = (int) (shouye.getX() * Declare.WidthRatio);
+					int y = (int) (shouye.getY() * Declare.HeightRatio);
+					guanggao_width = (int) (shouye.getW() * Declare.WidthRatio);
+					guanggao_height = (int) (shouye.getH() * Declare.HeightRatio);
 					AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(guanggao_width, guanggao_height, x,
 							y);
 					// The "guanggao" area hosts TopicNewsActivity inside this layout. Its scaled
@@ -157,10 +157,10 @@ public class MainActivity extends BaseImageLoaderActivity implements View.OnClic
 					String img = shouye.getImg();
 					InputStream is_bg = asm.open(img);
 					String alpha = shouye.getAlpha();
-					int x = (int) ((double) shouye.getX() * Declare.WidthRatio);
-					int y = (int) ((double) shouye.getY() * Declare.HeightRatio);
-					int width = (int) ((double) shouye.getW() * Declare.WidthRatio);
-					int height = (int) ((double) shouye.getH() * Declare.HeightRatio);
+					int x = (int) (shouye.getX() * Declare.WidthRatio);
+					int y = (int) (shouye.getY() * Declare.HeightRatio);
+					int width = (int) (shouye.getW() * Declare.WidthRatio);
+					int height = (int) (shouye.getH() * Declare.HeightRatio);
 
 					Button but = new Button(getApplicationContext());
 					but.setBackgroundDrawable(Drawable.createFromStream(is_bg, null));
@@ -175,10 +175,10 @@ public class MainActivity extends BaseImageLoaderActivity implements View.OnClic
 				} else if (type.equals("imageview")) {
 					String tag = shouye.getId();
 					String img = shouye.getImg();
-					int x = (int) ((double) shouye.getX() * Declare.WidthRatio);
-					int y = (int) ((double) shouye.getY() * Declare.HeightRatio);
-					int width = (int) ((double) shouye.getW() * Declare.WidthRatio);
-					int height = (int) ((double) shouye.getH() * Declare.HeightRatio);
+					int x = (int) (shouye.getX() * Declare.WidthRatio);
+					int y = (int) (shouye.getY() * Declare.HeightRatio);
+					int width = (int) (shouye.getW() * Declare.WidthRatio);
+					int height = (int) (shouye.getH() * Declare.HeightRatio);
 
 					ImageView but = new ImageView(getApplicationContext());
 					// "-1" 表示没有背景图片

@@ -160,7 +160,7 @@ public class TrolleyActivity extends BaseImageLoaderActivity {
 			totalPrices = totalPrc;
 
 			tvTotalPrice.setText(String.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US))
-					.format((float) totalPrc)));
+					.format(totalPrc)));
 
 			adapter = new TrolleyAdapter(list, TrolleyActivity.this,
 					imageLoader, options, tvTotalPrice, vipId);
