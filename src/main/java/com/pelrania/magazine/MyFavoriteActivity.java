@@ -144,8 +144,7 @@ public class MyFavoriteActivity extends BaseImageLoaderActivity implements Popup
 	private class GetDataTask extends AsyncTask<Integer, Void, ArrayList<CollectionBean>>{
 		@Override
 		protected ArrayList<CollectionBean> doInBackground(Integer... params) {
-			ArrayList<CollectionBean> ml = Declare.dataDB.getSCcontents(params[0]);//获取更多数据
-			return ml;
+			return Declare.dataDB.getSCcontents(params[0]);//获取更多数据
 		}
 		@Override
 		protected void onPostExecute(ArrayList<CollectionBean> result) {

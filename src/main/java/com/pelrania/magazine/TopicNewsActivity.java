@@ -117,12 +117,9 @@ public class TopicNewsActivity extends BaseImageLoaderActivity {
 				
 				NewsBean nb = new NewsBean();
 				nb.id = jsOb.getString("id");
-				String style = jsOb.getString("newimgurl");
-				nb.newimgurl = style;
-				String jpgurl = jsOb.getString("title");
-				nb.title = jpgurl;
-				String content = jsOb.getString("content");
-				nb.content = content;
+				nb.newimgurl = jsOb.getString("newimgurl");
+				nb.title = jsOb.getString("title");
+				nb.content = jsOb.getString("content");
 				nb.showtype = jsOb.getString("showtype");
 				nb.isshow = jsOb.getString("isshow");
 				nb.height = jsOb.getString("height");

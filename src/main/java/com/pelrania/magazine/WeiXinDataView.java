@@ -212,8 +212,7 @@ private class GetDataTask extends AsyncTask<Integer, Void, ArrayList<ChatMsgEnti
 
 	@Override
 	protected ArrayList<ChatMsgEntity> doInBackground(Integer... params) {
-		ArrayList<ChatMsgEntity> list =Declare.dataDB.getLimitChatMsg(params[0]);
-		return list;
+		return Declare.dataDB.getLimitChatMsg(params[0]);
 	}
 
 	@Override
