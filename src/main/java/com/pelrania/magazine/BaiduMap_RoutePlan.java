@@ -120,7 +120,7 @@ public class BaiduMap_RoutePlan extends BaseImageLoaderActivity implements Radio
 	public void findViewById() {
 		bar = (ProgressBar) findViewById(R.id.progressBar1);
 		radioGroup = (SegmentedRadioGroup) findViewById(R.id.segment_img);
-		// The listener is attached before the button is checked at line 114, so checking it runs
+		// The listener is attached before the button is checked below, so checking it runs
 		// onCheckedChanged and the transit list loads on open.
 		radioGroup.setOnCheckedChangeListener(this);
 		reflsh = (Button) findViewById(R.id.reflsh);

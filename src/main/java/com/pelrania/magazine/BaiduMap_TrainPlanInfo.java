@@ -55,7 +55,7 @@ public class BaiduMap_TrainPlanInfo extends BaseImageLoaderActivity {
 		});
 		intent = getIntent();
 		// getInfo fills the distance and time fields as a side effect, so it must run before they
-		// are set on lines 328 and 329.
+		// are set below.
 		String s = getInfo();
 		String ss = getTitles();
 		title.setText(s);
