@@ -98,7 +98,7 @@ public class AdvertisementActivity extends BaseImageLoaderActivity {
 				}
 
 				@Override
-				public void onFailure(Throwable arg0) {
+				public void onFailure(Throwable error) {
 
 				}
 

@@ -218,10 +218,10 @@ public class AppointmentEdtiorActivity extends BaseImageLoaderFragmentActivity i
 		TwitterRestClient.get("http://service.example/app/server/updateAppointment.php?", params,
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						super.onSuccess(arg0, arg1, arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						super.onSuccess(statusCode, headers, responseBody);
 						// The body is read as plain text, and only exactly "1" counts as success.
-						String flag = new String(arg2);
+						String flag = new String(responseBody);
 						mLoadingDialog.dismiss();
 						if ("1".equals(flag)) {
 							Toast.makeText(getApplication(), "修改成功",
@@ -237,8 +237,8 @@ public class AppointmentEdtiorActivity extends BaseImageLoaderFragmentActivity i
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						// The dialog is dismissed on both success and failure, so it never stays
 						// on screen after the request finishes.
 						mLoadingDialog.dismiss();

@@ -188,9 +188,9 @@ public class AppointmentRecordActivity extends BaseImageLoaderActivity implement
 		TwitterRestClient.get(PropertyUtil.getProperty("APPOINTMENT_RECORD_DELETE"), params,
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						swipeLayout.setRefreshing(false);
-						String flag = new String(arg2);
+						String flag = new String(responseBody);
 						mLoadingDialog.dismiss();
 						// Only a body of exactly "1" means the server deleted the record.
 						if ("1".equals(flag)) {
@@ -206,8 +206,8 @@ public class AppointmentRecordActivity extends BaseImageLoaderActivity implement
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						swipeLayout.setRefreshing(false);
 						mLoadingDialog.dismiss();
 						Toast.makeText(getApplication(), "链接错误，请稍后再试", Toast.LENGTH_LONG).show();

@@ -250,7 +250,7 @@ public class BaiduMap_RoutePlan extends BaseImageLoaderActivity implements Radio
 		}
 
 		@Override
-		public void onGetPoiResult(MKPoiResult res, int arg1, int iError) {
+		public void onGetPoiResult(MKPoiResult res, int type, int iError) {
 
 		}
 
@@ -260,7 +260,7 @@ public class BaiduMap_RoutePlan extends BaseImageLoaderActivity implements Radio
 		}
 
 		@Override
-		public void onGetSuggestionResult(MKSuggestionResult res, int arg1) {
+		public void onGetSuggestionResult(MKSuggestionResult res, int iError) {
 
 		}
 

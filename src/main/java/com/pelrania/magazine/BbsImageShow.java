@@ -72,7 +72,7 @@ public class BbsImageShow extends BaseImageLoaderActivity {
 		.displayImage(iv, imgSrc, R.drawable.bg_touming);
 		iv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 

@@ -204,8 +204,8 @@ public class CheckMob extends BaseImageLoaderActivity {
 		TwitterRestClient.get(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 
 				Toast.makeText(CheckMob.this, "数据获取失败,请检查网络设置",
 						Toast.LENGTH_SHORT).show();
@@ -213,8 +213,8 @@ public class CheckMob extends BaseImageLoaderActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String content = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String content = new String(responseBody);
 				if (content.length() > 4) {
 
 					JsonBean json = new JsonBean();

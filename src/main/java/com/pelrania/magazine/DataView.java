@@ -332,7 +332,7 @@ public class DataView extends ViewGroup implements View.OnClickListener,
 				}
 
 				@Override
-				public void onFailure(Throwable arg0) {
+				public void onFailure(Throwable error) {
 					// treated as a column without sub-categories: the plain list, which closes the dialog
 					JSONAnalysis("", "menu");
 				}

@@ -79,21 +79,21 @@ public class ImagePagerActivity extends BaseImageLoaderActivity {
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// The label of the page being shown (each page's label is tagged with its position).
-				// arg0 is zero-based, so page index 2 shows as 3.
-				yeshu = (TextView) pager.findViewWithTag(arg0);
-				yeshu.setText("第" + (arg0 + 1) + "页/" + "共"
+				// position is zero-based, so page index 2 shows as 3.
+				yeshu = (TextView) pager.findViewWithTag(position);
+				yeshu.setText("第" + (position + 1) + "页/" + "共"
 						+ imgsUrls.length + "页");
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -144,7 +144,7 @@ public class ImagePagerActivity extends BaseImageLoaderActivity {
 			ImageView back = (ImageView) imageLayout.findViewById(R.id.imgview);
 			back.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					ImagePagerActivity.this.finish();
 				}
 			});
@@ -263,26 +263,26 @@ public class ImagePagerActivity extends BaseImageLoaderActivity {
 						new ImageLoadingListener() {
 
 							@Override
-							public void onLoadingStarted(String arg0, View arg1) {
+							public void onLoadingStarted(String imageUri, View view) {
 							}
 
 							@Override
-							public void onLoadingFailed(String arg0,
-									View arg1, FailReason arg2) {
+							public void onLoadingFailed(String imageUri,
+									View view, FailReason failReason) {
 								Toast.makeText(ImagePagerActivity.this,
-										"图片保存失败" + arg2.toString() + "请稍候再试",
+										"图片保存失败" + failReason.toString() + "请稍候再试",
 										Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
-							public void onLoadingComplete(String arg0,
-									View arg1, Bitmap arg2) {
+							public void onLoadingComplete(String imageUri,
+									View view, Bitmap loadedImage) {
 
 								// The icon switches to active before the write, so it shows active
 								// even if saving fails.
 								imageView
 										.setImageResource(R.drawable.icon_save_active);
-								boolean flag = FileUtils.saveToSDCard(arg2,
+								boolean flag = FileUtils.saveToSDCard(loadedImage,
 										img);
 
 								if (flag) {
@@ -299,8 +299,8 @@ public class ImagePagerActivity extends BaseImageLoaderActivity {
 							}
 
 							@Override
-							public void onLoadingCancelled(String arg0,
-									View arg1) {
+							public void onLoadingCancelled(String imageUri,
+									View view) {
 							}
 						});
 			}

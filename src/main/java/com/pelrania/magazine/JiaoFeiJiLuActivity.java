@@ -160,14 +160,14 @@ public class JiaoFeiJiLuActivity extends BaseImageLoaderActivity {
 									.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 										public void onItemClick(
-												AdapterView<?> paramAdapterView,
-												View paramView, int paramInt,
-												long paramLong) {
+												AdapterView<?> parent,
+												View view, int position,
+												long id) {
 											// The click position indexes into arrayList directly,
 											// which works because the adapter is built from that
 											// same list.
 											ContentBean mb = arrayList
-													.get(paramInt);
+													.get(position);
 											Intent intent;
 											// The target screen is chosen from the global
 											// Declare.clickType, not from the clicked record; "6"

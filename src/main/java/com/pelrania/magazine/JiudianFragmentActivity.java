@@ -153,13 +153,13 @@ public class JiudianFragmentActivity extends SlidingFragmentActivity{
 				httpUtils.send(HttpRequest.HttpMethod.GET, CONFIG_URL, params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(getApplication(), "服务器链接错误，请稍候再试", Toast.LENGTH_LONG).show();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						String result=arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String result=responseInfo.result;
 						Log.e("getNewsConfig>>>>>>>>>>>","fff");
 						JsonBean jsonBean=new JsonBean();
 						jsonBean.setJson(result);
@@ -218,14 +218,14 @@ public class JiudianFragmentActivity extends SlidingFragmentActivity{
 				httpUtils.send(HttpRequest.HttpMethod.GET, CONFIG_URL, params2, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(getApplication(), "服务器链接错误，请稍候再试", Toast.LENGTH_LONG).show();
 						
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						String result=arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String result=responseInfo.result;
 						Log.e("getNewsConfig>>>>>>>>>>>","fff");
 						JsonBean jsonBean=new JsonBean();
 						jsonBean.setJson(result);

@@ -200,7 +200,7 @@ public class LianxiMiViewActivity extends BaseImageLoaderActivity implements Vie
 			}
 
 			@Override
-			public void onFailure(Throwable arg0) {
+			public void onFailure(Throwable error) {
 				pDialog.dismiss();
 				Toast.makeText(LianxiMiViewActivity.this, "数据获取失败,请检查网络", Toast.LENGTH_SHORT).show();
 			}

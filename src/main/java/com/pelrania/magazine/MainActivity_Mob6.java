@@ -196,7 +196,7 @@ public class MainActivity_Mob6 extends ActivityGroup implements
 						but.setOnClickListener(new View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								Intent it = new Intent(MainActivity_Mob6.this,
 										SettingActivity.class);
 								MainActivity_Mob6.this.startActivity(it);
@@ -293,7 +293,7 @@ public class MainActivity_Mob6 extends ActivityGroup implements
 						}
 
 						@Override
-						public void onFailure(Throwable arg1) {
+						public void onFailure(Throwable error) {
 						}
 
 					});

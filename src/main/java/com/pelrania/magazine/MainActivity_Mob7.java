@@ -183,7 +183,7 @@ public class MainActivity_Mob7 extends BaseImageLoaderActivity implements  View.
 						but.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								Intent intent = new Intent(MainActivity_Mob7.this,
 										SettingActivity.class);
 								startActivity(intent);

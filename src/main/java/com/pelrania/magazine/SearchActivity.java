@@ -112,7 +112,7 @@ public class SearchActivity extends BaseImageLoaderActivity
 		dataListView.setOnRefreshListener(new OnRefreshListener<ListView>()
 		{
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> paramPullToRefreshBase)
+			public void onRefresh(PullToRefreshBase<ListView> refreshView)
 			{
 				getListViewDataConfig();
 			}
@@ -120,12 +120,12 @@ public class SearchActivity extends BaseImageLoaderActivity
 		
 		dataListView.setOnItemClickListener(new OnItemClickListener()
 		{
-			public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt,
-					long paramLong)
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id)
 			{
 				// Position counts the pull-to-refresh header row, so item 0 of the list sits at
 				// position 1.
-				ContentBean mb = mArrayList.get(paramInt-1);
+				ContentBean mb = mArrayList.get(position-1);
 				Intent intent = new Intent(getApplicationContext(),ProductDetailActivity.class);	
 				Bundle bundle = new Bundle();
 				bundle.putString("id", mb.id);
@@ -195,7 +195,7 @@ public class SearchActivity extends BaseImageLoaderActivity
 			}
 
 			@Override
-			public void onFailure(Throwable arg0) {
+			public void onFailure(Throwable error) {
 				if(pd!=null){
 					pd.dismiss();
 				}

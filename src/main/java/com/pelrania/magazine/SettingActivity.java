@@ -145,7 +145,7 @@ public class SettingActivity extends BaseImageLoaderActivity {
 			}
 
 			@Override
-			public void onFailure(Throwable arg0) {
+			public void onFailure(Throwable error) {
 				mLoadingDialog.dismiss();
 				Toast.makeText(SettingActivity.this, "数据获取失败,请检查网络", Toast.LENGTH_SHORT).show();
 			}

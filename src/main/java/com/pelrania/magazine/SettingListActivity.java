@@ -247,17 +247,17 @@ public class SettingListActivity extends BaseImageLoaderActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			EachItem eachItem = null;
 
 			if (convertView == null) {
@@ -275,7 +275,7 @@ public class SettingListActivity extends BaseImageLoaderActivity {
 					.toString());
 
 			eachItem.itemTitle.setTextSize(20);
-			arg2.setBackgroundColor(Color.WHITE);
+			parent.setBackgroundColor(Color.WHITE);
 
 			return convertView;
 		}

@@ -130,16 +130,16 @@ public class SlidingMainActivity extends SlidingFragmentActivity {
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-						Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
 					Toast.makeText(SlidingMainActivity.this, "左侧列表初始化失败,请尝试下拉刷新.......", Toast.LENGTH_SHORT).show();
 					//不管成败都初始化右侧面板
 					getDate();
 				}
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-					String result = new String(arg2);
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					String result = new String(responseBody);
 					if(result!=null && result.length()>4){
 						//将本次请求得到的response缓存下面
 						ConfigCache.setUrlCache(result, md5);
@@ -185,17 +185,17 @@ public class SlidingMainActivity extends SlidingFragmentActivity {
 		} else {
 			TwitterRestClient.get(datalistUrl, params, new AsyncHttpResponseHandler(){
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-						Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
 					dismissLoadingDialog();
 					Toast.makeText(SlidingMainActivity.this, "数据获取失败,请检查网络或者尝试下拉刷新", Toast.LENGTH_SHORT).show();
 					//数据请求获取始化侧板
 					initSlidingMenu();
 				}
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					dismissLoadingDialog();
-					String result = new String(arg2);
+					String result = new String(responseBody);
 					// The literal text "null" is rejected as well; the menus are built then with
 					// an empty content list.
 					if(result!=null && result.length()>4 && !"null".equals(result)){

@@ -87,17 +87,17 @@ public class TopicNewsActivity extends BaseImageLoaderActivity {
 			client.get(CONFIG_URL, params, new AsyncHttpResponseHandler(){
 
 				@Override
-				public void onSuccess(String arg0) {
+				public void onSuccess(String content) {
 					// Responses of 4 characters or fewer are dropped. With no views built, the
 					// screen is left without content.
-					if(arg0!=null && arg0.length()>4){
+					if(content!=null && content.length()>4){
 						//将本次请求得到的response缓存下面
-						ConfigCache.setUrlCache(arg0, md5);
-						JSONAnalysis(arg0);
+						ConfigCache.setUrlCache(content, md5);
+						JSONAnalysis(content);
 					}
 				}
 				@Override
-				public void onFailure(Throwable arg0) {
+				public void onFailure(Throwable error) {
 				}
 
 			});
@@ -192,8 +192,8 @@ public class TopicNewsActivity extends BaseImageLoaderActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -237,11 +237,11 @@ public class TopicNewsActivity extends BaseImageLoaderActivity {
 	private class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
