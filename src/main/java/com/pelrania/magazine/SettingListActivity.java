@@ -178,9 +178,9 @@ public class SettingListActivity extends BaseImageLoaderActivity {
 	public void JSONAnalysis(String josnString) {
 
 		try {
-			JSONArray jsonArray1 = new JSONArray(josnString);
-			if (jsonArray1.length() > 0) {
-				final JSONObject jsonBean = jsonArray1.getJSONObject(0);
+			JSONArray jsonArray = new JSONArray(josnString);
+			if (jsonArray.length() > 0) {
+				final JSONObject jsonBean = jsonArray.getJSONObject(0);
 				new AlertDialog.Builder(this)
 						.setTitle("发现新版本")
 						.setMessage(jsonBean.getString("remark"))

@@ -146,13 +146,13 @@ public class TrolleyActivity extends BaseImageLoaderActivity {
 			for (int i = 0; i < list.size(); i++) {
 				String sPrice = list.get(i).price;
 
-				float ii = Float.parseFloat(sPrice);
+				float price = Float.parseFloat(sPrice);
 
 				String sNum = list.get(i).selectNum;
 
 				int num = Integer.parseInt(sNum);
 
-				totalPrc += ii * num;
+				totalPrc += price * num;
 
 				Log.e("aaa", sPrice + "||" + sNum + "||" + totalPrc);
 
