@@ -332,8 +332,8 @@ public class BuyGoodsActivity extends BaseImageLoaderActivity implements
 							object.getString("miaoshu");
 							object.getString("peisongfs");
 
-							int ii = num.length() > 0 ? Integer.parseInt(num.getText().toString()) : 0;
-							xiaojiPrice = goodPrice * ii;
+							int count = num.length() > 0 ? Integer.parseInt(num.getText().toString()) : 0;
+							xiaojiPrice = goodPrice * count;
 							subtotal.setText(String.valueOf(new DecimalFormat(
 									"0.00").format(xiaojiPrice)));
 							totalPrice = xiaojiPrice + youfeiPrice;

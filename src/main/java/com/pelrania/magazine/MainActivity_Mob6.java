@@ -182,11 +182,11 @@ public class MainActivity_Mob6 extends ActivityGroup implements
 					}
 					// 顶部显示
 					if (strScr.equals("0")) {
-						String streu = Declare.uploadbg;
-						if (streu.length() > 1
+						String uploadbg = Declare.uploadbg;
+						if (uploadbg.length() > 1
 								&& Declare.isshow.equals("1")) {
 							but.setScaleType(ImageView.ScaleType.FIT_XY);
-							imageLoader.displayImage(streu, but, options);
+							imageLoader.displayImage(uploadbg, but, options);
 						} else {
 							but.setBackgroundColor(Declare.titilebgcolor); // 设置顶部背景色
 						}
@@ -304,10 +304,10 @@ public class MainActivity_Mob6 extends ActivityGroup implements
 		try {
 			// The reply must be a JSON array. A missing field in any entry throws, and the entries
 			// after it are not processed.
-			JSONArray strgame = new JSONArray(strJSON);
+			JSONArray jsonArray = new JSONArray(strJSON);
 			int mark = 1;
-			for (int i = 0; i < strgame.length(); i++) {
-				JSONObject jsonObject = strgame.getJSONObject(i);
+			for (int i = 0; i < jsonArray.length(); i++) {
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				MenuBean mb = new MenuBean();
 				mb.id = jsonObject.getString("id");
 				mb.leftimgurl = checkUrl(jsonObject.getString("leftimgurl"));

@@ -240,11 +240,11 @@ public class TrolleyInfoActivity extends BaseImageLoaderActivity {
 		data.append(beizhu).append("||");
 		data.append(bean.selectNum).append("||");
 		data.append(Declare.groupid);
-		String mmm = data.toString();
+		String moreStr = data.toString();
 
 		RequestParams params = new RequestParams();
-		params.put("more_str", mmm);
-		Log.e("tag", mmm);
+		params.put("more_str", moreStr);
+		Log.e("tag", moreStr);
 
 		TwitterRestClient.get(url2, params, new AsyncHttpResponseHandler() {
 			public void onSuccess(String content) {
