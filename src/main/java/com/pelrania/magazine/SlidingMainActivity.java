@@ -134,7 +134,7 @@ public class SlidingMainActivity extends SlidingFragmentActivity {
 						Throwable error) {
 					Toast.makeText(SlidingMainActivity.this, "左侧列表初始化失败,请尝试下拉刷新.......", Toast.LENGTH_SHORT).show();
 					//不管成败都初始化右侧面板
-					getDate();
+					getData();
 				}
 
 				@Override
@@ -146,7 +146,7 @@ public class SlidingMainActivity extends SlidingFragmentActivity {
 						JSONAnalysis(result);
 					}else{
 						//不管成败都初始化右侧面板
-						getDate();
+						getData();
 					}
 				}
 			});
@@ -160,14 +160,14 @@ public class SlidingMainActivity extends SlidingFragmentActivity {
 		arrayList = JSONUtils.fromJson(result, //
 				new TypeToken<ArrayList<MenuBean>>() {
 				});
-		getDate();
+		getData();
 	}
 
 	/**
 	 * The request always asks for page 0 of the given bigid with minid and showtype of 0. These
 	 * fixed values are also part of the cache key.
 	 */
-	public void getDate() {
+	public void getData() {
 		showLoadingDialog("正在初始化右侧数据请稍候.......");
 		String datalistUrl = PropertyUtil.getProperty("SLIDINGMAIN_GETDATALIST");
 		final RequestParams params = new RequestParams();
