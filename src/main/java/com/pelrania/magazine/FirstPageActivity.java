@@ -141,7 +141,7 @@ public class FirstPageActivity extends BaseImageLoaderActivity implements
 			pullDoorView.setBgImage(drawable);
 		} else {
 
-			Log.e("layout.setBackgroundResource>>>>>>>>>>>>>>>>>>>>", "R.drawable");;
+			Log.e("layout.setBackgroundResource>>>>>>>>>>>>>>>>>>>>", "R.drawable");
 			pullDoorView.setBgImage(R.string.windowBackground);
 		}
    }

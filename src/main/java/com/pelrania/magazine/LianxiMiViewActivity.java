@@ -71,7 +71,7 @@ public class LianxiMiViewActivity extends BaseImageLoaderActivity implements Vie
 			int y=0;    //Y坐标
 			int width=0;  //宽度
 			int height=0; //高度
-			AssetManager am= getApplicationContext().getAssets();;
+			AssetManager am= getApplicationContext().getAssets();
 			InputStream is=am.open("TopTitleBg.xml");
 			XmlParse xmlParse=new XmlParse();
 			// Widgets come from "point" entries in the TopTitleBg.xml asset. Any exception stops

@@ -119,7 +119,7 @@ public class MyOrdersAdminActivity extends BaseImageLoaderActivity{
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(MyOrdersAdminActivity.this, UserModifyNameActivity.class);
-				startActivity(intent);;
+				startActivity(intent);
 				
 			}
 		});
