@@ -24,24 +24,12 @@ public class TelManager {
 		// the word "null" rather than failing.
 		TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		
-		 /**
-	     * 唯一的设备ID：
-	     * GSM手机的 IMEI 和 CDMA手机的 MEID.
-	     * Return null if device ID is not available.
-	     */
-		String DeviceIdInfo = " DeviceId(IMEI) = " + tm.getDeviceId();
 		/**
 	     * 设备的软件版本号：
 	     * 例如：the IMEI/SV(software version) for GSM phones.
 	     * Return null if the software version is not available.
 	     */
 	    String DeviceSoftwareVersionInfo = " DeviceSoftwareVersion = " + tm.getDeviceSoftwareVersion();
-	    /**
-	     * 手机号：
-	     * GSM手机的 MSISDN.
-	     * Return null if it is unavailable.
-	     */
-	    String Line1NumberInfo = " Line1Number = " + tm.getLine1Number();
 		/**
 	     * 返回当前设备的ISO countrycode
 	     */
@@ -90,20 +78,10 @@ public class TelManager {
 	     */
 	    String SimOperatorNameInfo = " SimOperatorName = " + tm.getSimOperatorName();
 	    /**
-	     * 获取Sim卡的序列号
-	     * 获取操作员和SIM卡的电子序列码ICCID (Integrated Circuit Card Identify) .
-	     * 国际移动用户识别码（IMSI）用来在 GSM 和 UMTS网络辨别每一个用户的身份.
-	     */
-	    String SimSerialNumberInfo = " SimSerialNumber = " + tm.getSimSerialNumber();
-	    /**
 	     * 获取SIM卡的状态：
 	     * 返回常量SIM_STATE _*.
 	     */
 	    String SimStateInfo = " SimState = " + tm.getSimState();
-	    /**
-	     * 获取服务商的个性化ID
-	     */
-	    String SubscriberIdInfo = " SubscriberId(IMSI) = " + tm.getSubscriberId();
 	    /**
 	     * 返回Voice mail 用户码
 	     * 在移动设备上获取语音信箱
@@ -111,23 +89,18 @@ public class TelManager {
 	    String VoiceMailNumberInfo = " VoiceMailNumber = " + tm.getVoiceMailNumber();
 		// One line with the labelled fields joined, each label starting with a space so the
 		// values stay apart; the personal identifiers (IMEI, phone number, SIM serial, IMSI) are
-		// not printed.
+		// neither read nor printed.
 		System.out.println("=11111111111=="+(DeviceSoftwareVersionInfo+NetworkCountryIsoInfo+NetworkOperatorInfo
 		+NetworkOperatorNameInfo+NetworkTypeInfo+PhoneTypeInfo+SimCountryIsoInfo+SimOperatorInfo+SimOperatorNameInfo+
 		SimStateInfo+VoiceMailNumberInfo));
 		//android  phone 版本
 	    int sdkVersion=android.os.Build.VERSION.SDK_INT;//android sdk的版本号
-		// Read a second time so the short summary line does not depend on the labelled strings
-		// above.
-		String deviceID=tm.getDeviceId();//设备号(IMEI)
 		String model=android.os.Build.MODEL;// 设备型号
 		String androidVersion=android.os.Build.VERSION.RELEASE;//android系统版本号
 		// Uses the screen size already stored in Declare, so it prints zeros or stale values if
 		// that has not been filled in yet.
 		String Resolution=Declare.screenWidth+"*"+Declare.screenHeight;//分辨率
-		String phone=tm.getLine1Number();//手机号码
-		// Fields are joined by "==", e.g. a model "X1" on release "4.0" gives "X1==4.0==..."; the
-		// device ID and phone number are not printed.
+		// Fields are joined by "==", e.g. a model "X1" on release "4.0" gives "X1==4.0==...".
 		System.out.println(model+"=="+androidVersion+"=="+Resolution);
 	}
 
