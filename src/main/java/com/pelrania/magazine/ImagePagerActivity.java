@@ -84,12 +84,6 @@ public class ImagePagerActivity extends BaseImageLoaderActivity {
 
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-				// The label of the page being shown (each page's label is tagged with its position).
-				// position is zero-based, so page index 2 shows as 3.
-				yeshu = (TextView) pager.findViewWithTag(position);
-				yeshu.setText("第" + (position + 1) + "页/" + "共"
-						+ imgsUrls.length + "页");
-
 			}
 
 			@Override
@@ -149,9 +143,8 @@ public class ImagePagerActivity extends BaseImageLoaderActivity {
 				}
 			});
 
-			// Each page's label shows its own number and is tagged with its position.
+			// Each page's label shows its own number; position is zero-based, so page index 2 shows as 3.
 			yeshu = (TextView) imageLayout.findViewById(R.id.yeshu1);
-			yeshu.setTag(position);
 			yeshu.setText("第" + (position + 1) + "页/" + "共" + imgsUrls.length + "页");
 			PhotoView imageView = (PhotoView) imageLayout
 					.findViewById(R.id.img);
