@@ -375,14 +375,8 @@ public class BottomMenuActivity extends ActivityGroup{
 					AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(
 							button_left_width, button_left_height, x, y);
 					if ("0".equals(tag)) {
-						final Button button = new Button(getApplicationContext());
-						// The picture is fetched off the main thread and put on the button when it comes.
-						ImageLoader.getInstance().loadImage(imgHash.get("but1_imgurl"), new SimpleImageLoadingListener() {
-							@Override
-							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-								button.setBackgroundDrawable(new BitmapDrawable(loadedImage));
-							}
-						});
+						Button button = new Button(getApplicationContext());
+						loadBackground(button, imgHash.get("but1_imgurl"));
 						button.setOnClickListener(new View.OnClickListener(){
 
 							@Override
@@ -398,14 +392,8 @@ public class BottomMenuActivity extends ActivityGroup{
 						});
 						layoutResID.addView(button, lp);
 					} else if ("1".equals(tag)) {
-						final Button button = new Button(getApplicationContext());
-						// The picture is fetched off the main thread and put on the button when it comes.
-						ImageLoader.getInstance().loadImage(imgHash.get("but2_imgurl"), new SimpleImageLoadingListener() {
-							@Override
-							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-								button.setBackgroundDrawable(new BitmapDrawable(loadedImage));
-							}
-						});
+						Button button = new Button(getApplicationContext());
+						loadBackground(button, imgHash.get("but2_imgurl"));
 						button.setOnClickListener(new View.OnClickListener(){
 
 							@Override
@@ -426,5 +414,15 @@ public class BottomMenuActivity extends ActivityGroup{
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), "程序加载出错，请重试！", Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	/** The picture is fetched off the main thread and put on the button when it comes. */
+	private void loadBackground(final Button button, String url) {
+		ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				button.setBackgroundDrawable(new BitmapDrawable(loadedImage));
+			}
+		});
 	}
 }
