@@ -332,8 +332,7 @@ public class BuyGoodsActivity extends BaseImageLoaderActivity implements
 							object.getString("miaoshu");
 							object.getString("peisongfs");
 
-							int count = num.length() > 0 ? Integer.parseInt(num.getText().toString()) : 0;
-							xiaojiPrice = goodPrice * count;
+							xiaojiPrice = goodPrice * goodsNum();
 							subtotal.setText(String.valueOf(new DecimalFormat(
 									"0.00").format(xiaojiPrice)));
 							totalPrice = xiaojiPrice + youfeiPrice;
@@ -379,7 +378,7 @@ public class BuyGoodsActivity extends BaseImageLoaderActivity implements
 		int id = v.getId();
 		switch (id) {
 		case R.id.increase_goods_num:
-			i = num.length() > 0 ? Integer.parseInt(num.getText().toString()) : 0;
+			i = goodsNum();
 			i++;
 			if (i < nums) {
 				num.setText(i + "");
@@ -402,7 +401,7 @@ public class BuyGoodsActivity extends BaseImageLoaderActivity implements
 
 			break;
 		case R.id.decrease_goods_num:
-			i = num.length() > 0 ? Integer.parseInt(num.getText().toString()) : 0;
+			i = goodsNum();
 			i--;
 			if (i < 0) {
 				i = 0;
@@ -666,7 +665,7 @@ public class BuyGoodsActivity extends BaseImageLoaderActivity implements
 					+ selectTitles;
 
 			String dealPriceText = deal_price.getText().toString();
-			selecti = num.length() > 0 ? Integer.parseInt(num.getText().toString()) : 0;
+			selecti = goodsNum();
 			if ("".equals(userAddr)) {
 				Toast.makeText(BuyGoodsActivity.this,
 						"收货人信息不能为空！！请填写收货人信息", Toast.LENGTH_SHORT).show();
@@ -705,5 +704,10 @@ public class BuyGoodsActivity extends BaseImageLoaderActivity implements
 			}
 
 		}
+	}
+
+	/** The quantity typed in; an empty field counts as 0. */
+	private int goodsNum() {
+		return num.length() > 0 ? Integer.parseInt(num.getText().toString()) : 0;
 	}
 }
