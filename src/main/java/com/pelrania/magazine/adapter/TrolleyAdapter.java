@@ -35,6 +35,8 @@ public class TrolleyAdapter extends BaseAdapter {
 	DisplayImageOptions options;
 	TextView tvPrice;
 	String vipId;
+	// the total's format, with a '.' whatever the locale
+	DecimalFormat priceFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
 	public TrolleyAdapter(ArrayList<TrolleyBean> list, Context context,
 			ImageLoader loader, DisplayImageOptions options,
@@ -110,10 +112,10 @@ public class TrolleyAdapter extends BaseAdapter {
 					i = num;
 					list.get(position).selectNum = String.valueOf(i);
 					Declare.dataDB.updateTrolley(pId, ""+i);
-					tvPrice.setText(String.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(totaPrice)));
+					tvPrice.setText(String.valueOf(priceFormat.format(totaPrice)));
 				}else {
 					Declare.dataDB.updateTrolley(pId, ""+i);
-					tvPrice.setText(String.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(totaPrice + price)));
+					tvPrice.setText(String.valueOf(priceFormat.format(totaPrice + price)));
 				}
 
 				notifyDataSetChanged();
@@ -148,13 +150,13 @@ public class TrolleyAdapter extends BaseAdapter {
 							// plus 1.00 × 3 gives 8.00.
 							f+=(num*itemPrice);
 						}
-						tvPrice.setText(String.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(f)));
+						tvPrice.setText(String.valueOf(priceFormat.format(f)));
 					} else {
 						Toast.makeText(context, "删除失败,请重新再试一次", Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					Declare.dataDB.updateTrolley(pId, ""+i);
-					tvPrice.setText(String.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(totaPrice - price)));
+					tvPrice.setText(String.valueOf(priceFormat.format(totaPrice - price)));
 				}
 				notifyDataSetChanged();
 			}
